@@ -1,0 +1,29 @@
+package com.bradavan.wifilight.view.activity;
+
+import java.lang.invoke.LambdaForm$Hidden;
+
+/**
+ * Runs _lambda$shake$7 on the captured activity; the thread it runs on depends only on where it is
+ * posted.
+ */
+final class DeviceWebViewActivity$$Lambda$8 implements Runnable {
+    private final DeviceWebViewActivity arg$1;
+
+    private DeviceWebViewActivity$$Lambda$8(DeviceWebViewActivity deviceWebViewActivity) {
+        this.arg$1 = deviceWebViewActivity;
+    }
+
+    private static Runnable get$Lambda(DeviceWebViewActivity deviceWebViewActivity) {
+        return new DeviceWebViewActivity$$Lambda$8(deviceWebViewActivity);
+    }
+
+    public static Runnable lambdaFactory$(DeviceWebViewActivity deviceWebViewActivity) {
+        return new DeviceWebViewActivity$$Lambda$8(deviceWebViewActivity);
+    }
+
+    @Override
+    @LambdaForm$Hidden
+    public void run() {
+        this.arg$1._lambda$shake$7();
+    }
+}
