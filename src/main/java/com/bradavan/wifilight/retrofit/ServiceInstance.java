@@ -10,7 +10,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
 
 public class ServiceInstance {
    static private Retrofit.Builder retrofitBuilder= new Retrofit.Builder()
-           .baseUrl("http://api.lightcloud.example/index.php/")
+           .baseUrl(System.getProperty("wifilight.baseUrl", "http://api.lightcloud.example/index.php/"))
             .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
             .addConverterFactory(MoshiConverterFactory.create());
 

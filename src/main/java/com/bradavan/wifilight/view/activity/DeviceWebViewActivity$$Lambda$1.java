@@ -2,7 +2,6 @@ package com.bradavan.wifilight.view.activity;
 
 import com.bradavan.wifilight.utils.ShakeListener;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Forwards a detected shake to _lambda$initShake$0 on the activity captured at creation, so the
@@ -24,7 +23,6 @@ final class DeviceWebViewActivity$$Lambda$1 implements ShakeListener.ShakeInterf
     }
 
     @Override
-    @LambdaForm$Hidden
     public void shakeDetected() {
         this.arg$1._lambda$initShake$0();
     }

@@ -3,7 +3,6 @@ package com.bradavan.wifilight.view.activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Click handler that passes the clicked view and the popup captured at creation to
@@ -27,7 +26,6 @@ final class DeviceWebViewActivity$$Lambda$2 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$showRGBMore$1(this.arg$2, view);
     }

@@ -3,7 +3,6 @@ package com.bradavan.wifilight.view.activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Same shape as the other popup click handler but routed to _lambda$showRGBMore$2; each instance
@@ -27,7 +26,6 @@ final class DeviceWebViewActivity$$Lambda$3 implements View.OnClickListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void onClick(View view) {
         this.arg$1._lambda$showRGBMore$2(this.arg$2, view);
     }

@@ -3,7 +3,6 @@ package com.bradavan.wifilight.view.activity;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class DeviceWebViewActivity$$Lambda$4 implements View.OnTouchListener {
     /**
@@ -20,7 +19,6 @@ final class DeviceWebViewActivity$$Lambda$4 implements View.OnTouchListener {
     }
 
     @Override
-    @LambdaForm$Hidden
     public boolean onTouch(View view, MotionEvent motionEvent) {
         return DeviceWebViewActivity._lambda$showRGBMore$3(view, motionEvent);
     }

@@ -1,6 +1,5 @@
 package com.bradavan.wifilight.view.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -20,7 +19,6 @@ final class DeviceWebViewActivity$$Lambda$5 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The emitted value is cast to Integer; emitting any other type throws ClassCastException
         // before _lambda$onOpenFinger$4 runs.

@@ -1,6 +1,5 @@
 package com.bradavan.wifilight.view.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -25,7 +24,6 @@ final class DeviceWebViewActivity$$Lambda$6 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The emitted item must be a String, or the cast throws.
         this.arg$1._lambda$notifyVoiceDB$5(this.arg$2, (String) obj);

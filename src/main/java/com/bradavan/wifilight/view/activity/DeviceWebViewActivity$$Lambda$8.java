@@ -1,6 +1,5 @@
 package com.bradavan.wifilight.view.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 /**
  * Runs _lambda$shake$7 on the captured activity; the thread it runs on depends only on where it is
@@ -22,7 +21,6 @@ final class DeviceWebViewActivity$$Lambda$8 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         this.arg$1._lambda$shake$7();
     }

@@ -2,7 +2,6 @@ package com.bradavan.wifilight.view.activity;
 
 import android.hardware.Camera;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 import rx.functions.Action1;
 
@@ -29,7 +28,6 @@ final class DeviceWebViewActivity$5$$Lambda$1 implements Action1 {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void call(Object obj) {
         // The emitted string is ignored by processFrame; it only triggers the call for this frame
         // and camera.

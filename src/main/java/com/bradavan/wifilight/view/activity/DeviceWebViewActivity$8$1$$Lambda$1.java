@@ -1,6 +1,5 @@
 package com.bradavan.wifilight.view.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class DeviceWebViewActivity$8$1$$Lambda$1 implements Runnable {
     private final DeviceWebViewActivity$8$1 arg$1;
@@ -18,7 +17,6 @@ final class DeviceWebViewActivity$8$1$$Lambda$1 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         // Posted through runOnUiThread from onSuccess, so the toast is shown from the UI thread.
         this.arg$1.showUpgradeSuccess();

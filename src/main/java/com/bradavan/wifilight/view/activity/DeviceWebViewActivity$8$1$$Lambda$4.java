@@ -1,6 +1,5 @@
 package com.bradavan.wifilight.view.activity;
 
-import java.lang.invoke.LambdaForm$Hidden;
 
 final class DeviceWebViewActivity$8$1$$Lambda$4 implements Runnable {
     /**
@@ -22,7 +21,6 @@ final class DeviceWebViewActivity$8$1$$Lambda$4 implements Runnable {
     }
 
     @Override
-    @LambdaForm$Hidden
     public void run() {
         DeviceWebViewActivity$8$1.showUpgradeError(this.arg$1);
     }

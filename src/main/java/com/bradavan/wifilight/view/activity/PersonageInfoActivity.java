@@ -26,7 +26,7 @@ import com.bradavan.wifilight.retrofit.ServiceInstance;
 import com.bradavan.wifilight.retrofit.WifiService;
 import com.bradavan.wifilight.utils.Init;
 import com.bradavan.wifilight.utils.ObjectSaveUtils;
-import com.bradavan.wifilight.utils.PicassoImageLoader;
+import com.bradavan.wifilight.utils.PicassLoadUtils;
 import com.bradavan.wifilight.utils.Sp;
 import com.bradavan.wifilight.view.iactivity.IPersonageInfoActivity;
 import com.bradavan.wifilight.view.view.EditNickNameDialog;
@@ -281,7 +281,7 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
             user.pic = avatarLocalPath;
             String who = Sp.getSpInstance().getString("WHO_IS_IT");
             ObjectSaveUtils.saveObject(Init.context, who, user);
-            Uri uri = PicassoImageLoader.getUri(avatarLocalPath);
+            Uri uri = PicassLoadUtils.getUri(avatarLocalPath);
             picassoLoadImage(uri);
         } else {
             Init.showToast(uploadResult.errmsg);

@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bradavan.dtcloud.DeviceManager;
@@ -46,11 +45,8 @@ import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
 public class DeviceListFragment extends Fragment implements View.OnClickListener,
         IDeviceListFragment, DTIDeviceStateCallback, EditNickNameDialog.OnNcikNameResult {
 
-    @BindView(R.id.ll_add_device)
     LinearLayout llAddDevice;
-    @BindView(R.id.smr)
     SwipeMenuRecyclerView smr;
-    @BindView(R.id.view_empty)
     View emptyView;
 
     private MainActivity mainActivity;
