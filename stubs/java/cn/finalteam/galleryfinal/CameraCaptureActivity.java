@@ -50,11 +50,6 @@ public class CameraCaptureActivity extends Activity {
         }
     }
 
-    /** The file the camera is asked to write. */
-    public File getOutputFile() {
-        return outputFile;
-    }
-
     private File newPhotoFile() {
         File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {

@@ -54,15 +54,6 @@ public class GalleryPickerActivity extends Activity {
         setContentView(root);
     }
 
-    /** The list of image files shown (same order as the rows). */
-    public List<File> getImageFiles() {
-        return files;
-    }
-
-    public ListView getListView() {
-        return listView;
-    }
-
     static List<File> listImages(File dir) {
         List<File> result = new ArrayList<>();
         File[] all = dir == null ? null : dir.listFiles();

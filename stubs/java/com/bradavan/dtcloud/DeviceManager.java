@@ -71,10 +71,6 @@ public class DeviceManager {
         if (cb != null && !messageCallbacks.contains(cb)) messageCallbacks.add(cb);
     }
 
-    public static void unregisterDeviceMessageCallback(DTIDeviceMessageCallback cb) {
-        messageCallbacks.remove(cb);
-    }
-
     // ---- state and messages ----
 
     /** Null for a light the cloud does not know, else a snapshot of its state. */

@@ -45,13 +45,4 @@ public class DtCloudManager {
 
     public static Context getContext() { return context; }
 
-    public static boolean isDebug() { return debug; }
-
-    public static boolean isTestEnvironment() { return testEnvironment; }
-
-    public static String getAppId() { return appId; }
-
-    public static String getAppKey() { return appKey; }
-
-    public static String getAppSecret() { return appSecret; }
 }

@@ -44,11 +44,6 @@ public class SpeechRecognizer {
         return instance;
     }
 
-    /** The recogniser from the last createRecognizer (null after destroy). */
-    public static synchronized SpeechRecognizer getRecognizer() {
-        return instance;
-    }
-
     public boolean setParameter(String key, String value) {
         synchronized (parameters) {
             if (value == null) {
@@ -58,12 +53,6 @@ public class SpeechRecognizer {
             }
         }
         return true;
-    }
-
-    public String getParameter(String key) {
-        synchronized (parameters) {
-            return parameters.get(key);
-        }
     }
 
     /** Starts a session (ending any running one); its callbacks arrive on the main thread. */
@@ -87,10 +76,6 @@ public class SpeechRecognizer {
     /** Cancels the current session; no further callback of it is delivered. */
     public synchronized void cancel() {
         endSession();
-    }
-
-    public synchronized boolean isListening() {
-        return session != null && !session.cancelled && !session.finished;
     }
 
     /** Cancels any session and releases the recogniser. */
@@ -163,7 +148,6 @@ public class SpeechRecognizer {
         final RecognizerListener listener;
         final String utterance;
         volatile boolean cancelled;
-        volatile boolean finished;
 
         Session(RecognizerListener listener, String utterance) {
             this.listener = listener;
@@ -197,7 +181,6 @@ public class SpeechRecognizer {
                     return;
                 }
                 if (last) {
-                    finished = true;
                     synchronized (SpeechRecognizer.this) {
                         if (session == Session.this) {
                             session = null;

@@ -39,14 +39,6 @@ public class SpeechUtility {
         return utility;
     }
 
-    public String getAppId() {
-        return params.get(SpeechConstant.APPID);
-    }
-
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     Context getContext() {
         return context;
     }

@@ -17,16 +17,10 @@ public class LoginResult {
 
     public int getErrcode() { return errcode; }
 
-    public void setErrcode(int errcode) { this.errcode = errcode; }
-
     public String getErrmsg() { return errmsg; }
-
-    public void setErrmsg(String errmsg) { this.errmsg = errmsg; }
 
     /** Null when the answer carried no data object. */
     public Data getData() { return data; }
-
-    public void setData(Data data) { this.data = data; }
 
     public static class Data {
         private String uid;
@@ -44,15 +38,10 @@ public class LoginResult {
 
         public String getUid() { return uid; }
 
-        public void setUid(String uid) { this.uid = uid; }
-
         public String getToken() { return token; }
-
-        public void setToken(String token) { this.token = token; }
 
         public String getTime() { return time; }
 
-        public void setTime(String time) { this.time = time; }
     }
 
     @Override

@@ -17,8 +17,6 @@ public class UserDevicesResult {
     /** Mutable list of the bound lights. */
     public List<DataBean> getData() { return data; }
 
-    public void setData(List<DataBean> data) { this.data = data; }
-
     public static class DataBean {
         private String name;
         private String device_id;

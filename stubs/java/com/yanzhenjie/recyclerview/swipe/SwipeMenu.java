@@ -17,23 +17,12 @@ public class SwipeMenu {
         items.add(item);
     }
 
-    public void removeMenuItem(SwipeMenuItem item) {
-        items.remove(item);
-    }
-
     public List<SwipeMenuItem> getMenuItems() {
         return items;
-    }
-
-    public SwipeMenuItem getMenuItem(int index) {
-        return items.get(index);
     }
 
     public boolean hasMenuItems() {
         return !items.isEmpty();
     }
 
-    public int getViewType() {
-        return viewType;
-    }
 }

@@ -57,14 +57,6 @@ public class SwipeMenuLayout extends ViewGroup implements Closeable {
         }
     }
 
-    public View getContentView() {
-        return contentView;
-    }
-
-    public View getRightMenuView() {
-        return rightMenuView;
-    }
-
     /** Width of the right menu in px (0 when there is none). */
     public int getRightMenuWidth() {
         return rightMenuView == null || rightMenuView.getVisibility() == GONE ? 0 : rightMenuView.getMeasuredWidth();
