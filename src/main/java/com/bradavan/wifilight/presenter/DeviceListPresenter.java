@@ -28,7 +28,10 @@ public class DeviceListPresenter {
             @Override
             public void success(UserDevicesResult devicesResult) {
                 iDeviceListFragment.hideLoading();
-                iDeviceListFragment.showDevices(devicesResult);
+                if (devicesResult.getData().isEmpty())
+                    iDeviceListFragment.showEmpty();
+                else
+                    iDeviceListFragment.showDevices(devicesResult);
             }
 
             @Override
