@@ -1,0 +1,311 @@
+package com.bradavan.wifilight;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bradavan.dtcloud.DeviceManager;
+import com.bradavan.wifilight.db.User;
+import com.bradavan.wifilight.utils.Init;
+import com.bradavan.wifilight.utils.devices.DeviceInfo;
+import com.bradavan.wifilight.utils.devices.DeviceInfoManager;
+import com.bradavan.wifilight.view.activity.DeviceConnectActivity;
+import com.bradavan.wifilight.view.activity.DeviceWebViewActivity;
+import com.bradavan.wifilight.view.activity.LoginAcitvity;
+import com.bradavan.wifilight.view.activity.MainActivity;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuLayout;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import accountserver.AccountServer;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 7 and 8: pairing lights, the device list with its swipe menu, and opening a light. */
+@RunWith(RobolectricTestRunner.class)
+public class LightsTest {
+    private static int phones;
+
+    @After
+    public void tearDown() {
+        System.clearProperty("dtcloud.waitingLights");
+        System.clearProperty("dtcloud.pairTimeoutMs");
+        TestSupport.cleanUp();
+    }
+
+    @Test
+    public void pairTwoRenameOneDeleteOtherOpenFirst() throws Exception {
+        ActivityController<MainActivity> main = logIn();
+        MainActivity activity = main.get();
+        RecyclerView list = activity.findViewById(R.id.smr);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.view_empty).getVisibility());
+        assertEquals(View.GONE, activity.ivRight.getVisibility());
+        setSsid("home");
+        System.setProperty("dtcloud.waitingLights", "AA:BB:CC:00:00:01,AA:BB:CC:00:00:02");
+
+        pair(main, activity.findViewById(R.id.ll_add_device));
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(DeviceInfoManager.getInstance().getDeviceInfo("AA:BB:CC:00:00:01").isOnline());
+        assertEquals(View.VISIBLE, activity.ivRight.getVisibility());
+        pair(main, activity.ivRight);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("RGBW灯0001", text(row(list, 0), R.id.tv_name));
+        assertEquals("在线", text(row(list, 1), R.id.tv_device_state));
+        assertEquals(R.mipmap.device_ic_lamp_online, iconOf(row(list, 1)));
+
+        rename(list, 0, "台灯");
+        TestSupport.waitForToast("修改成功");
+        assertEquals("台灯", text(row(list, 0), R.id.tv_name));
+
+        delete(list, 1);
+        TestSupport.waitForToast("删除成功");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("台灯", text(row(list, 0), R.id.tv_name));
+        assertNull(DeviceManager.getDevicesState("AA:BB:CC:00:00:02"));
+
+        main.pause().resume();
+        TestSupport.waitUntil("list reload", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("台灯", text(row(list, 0), R.id.tv_name));
+        TestSupport.click(row(list, 0).getChildAt(0));
+        assertEquals("AA:BB:CC:00:00:01", Init.devicesDataBean.getMac());
+        DeviceWebViewActivity page = TestSupport.next(DeviceWebViewActivity.class);
+        assertEquals("file:///android_asset/packages/kre_5/view_zh-cn/index.html",
+                shadowOf(page.getDtWebPage().getWebView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pairingRefusesEmptyFieldsAndRetriesAfterFailure() {
+        User user = new User();
+        user.uid = "7";
+        App.getInstance().setCurrentUser(user);
+        DeviceConnectActivity noWifi = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+        TestSupport.type(noWifi, R.id.tv_pwd, "wifipass");
+        TestSupport.click(noWifi.findViewById(R.id.btn_next));
+        assertEquals("请先连接Wi-Fi", ShadowToast.getTextOfLatestToast());
+
+        setSsid("home");
+        System.setProperty("dtcloud.pairTimeoutMs", "200");
+        DeviceConnectActivity connect = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
+        TestSupport.click(connect.findViewById(R.id.btn_next));
+        assertEquals("请输入Wi-Fi密码", ShadowToast.getTextOfLatestToast());
+        assertFalse(connect.loadingDialog.isShowing());
+        TestSupport.type(connect, R.id.tv_pwd, "wifipass");
+        TestSupport.click(connect.findViewById(R.id.btn_next));
+        assertTrue(connect.loadingDialog.isShowing());
+        waitLater("pairing to fail", () -> connect.findViewById(R.id.failRoot).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, connect.findViewById(R.id.prepareRoot).getVisibility());
+        assertFalse(connect.loadingDialog.isShowing());
+        assertFalse(connect.isFinishing());
+        TestSupport.click(connect.findViewById(R.id.btn_retry));
+        assertEquals(View.VISIBLE, connect.findViewById(R.id.prepareRoot).getVisibility());
+        assertEquals(View.GONE, connect.findViewById(R.id.failRoot).getVisibility());
+    }
+
+    @Test
+    public void listRefusesBadNamesTellsOfflineRedrawsAndFollowsDeletedRows() throws Exception {
+        ActivityController<MainActivity> main = logIn();
+        RecyclerView list = main.get().findViewById(R.id.smr);
+        System.setProperty("dtcloud.waitingLights", "AA:BB:CC:00:00:01,AA:BB:CC:00:00:02");
+        String uid = App.getInstance().getCurrentUser().uid;
+        DeviceManager.startConnect(uid, "home", "wifipass", null);
+        DeviceManager.startConnect(uid, "home", "wifipass", null);
+        main.pause().resume();
+        TestSupport.waitUntil("two rows", () -> list.getAdapter().getItemCount() == 2);
+
+        rename(list, 0, "");
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
+        rename(list, 0, "12345678");
+        assertEquals("名称不能超过7个字", ShadowToast.getTextOfLatestToast());
+        assertEquals("RGBW灯0001", text(row(list, 0), R.id.tv_name));
+        rename(list, 0, "1234567");
+        TestSupport.waitForToast("修改成功");
+
+        DeviceManager.setLightOnline("AA:BB:CC:00:00:02", false);
+        TestSupport.waitUntil("offline row", () -> "离线".equals(text(row(list, 1), R.id.tv_device_state)));
+        assertEquals(R.mipmap.device_ic_lamp_unline, iconOf(row(list, 1)));
+        TestSupport.click(row(list, 1).getChildAt(0));
+        assertEquals("设备已离线", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+
+        DeviceManager.setLightOnline("AA:BB:CC:00:00:02", true);
+        TestSupport.waitUntil("online row", () -> "在线".equals(text(row(list, 1), R.id.tv_device_state)));
+
+        delete(list, 0);
+        TestSupport.waitForToast("删除成功");
+        TestSupport.click(row(list, 0).getChildAt(0));
+        assertEquals("AA:BB:CC:00:00:02", Init.devicesDataBean.getMac());
+    }
+
+    @Test
+    public void lightMessagesReachTheOpenControlPage() throws Exception {
+        ActivityController<MainActivity> main = logIn();
+        RecyclerView list = main.get().findViewById(R.id.smr);
+        String mac = "AA:BB:CC:00:00:03";
+        System.setProperty("dtcloud.waitingLights", mac);
+        DeviceManager.startConnect(App.getInstance().getCurrentUser().uid, "home", "wifipass", null);
+        main.pause().resume();
+        TestSupport.waitUntil("the row", () -> list.getAdapter().getItemCount() == 1);
+        TestSupport.click(row(list, 0).getChildAt(0));
+        WebView web = TestSupport.next(DeviceWebViewActivity.class).getDtWebPage().getWebView();
+
+        DeviceManager.lightReport(mac, ("k0$1&k1$" + mac + "&k2$1").getBytes());
+        waitForPage(web, "{\"action\":\"ACTION_STATE_UPDATE\",\"result\":{\"online\":1,\"switch\":1}}");
+        DeviceManager.lightReport(mac, frame("8001", "01FF00801064"));
+        waitForPage(web, "{\"action\":\"ACTION_STATE_UPDATE\",\"result\":{\"online\":1,\"r\":255,\"g\":0,\"b\":128,\"w\":16,\"l\":100}}");
+        DeviceInfo info = DeviceInfoManager.getInstance().getDeviceInfo(mac);
+        assertEquals(DeviceInfo.SWITCH_ON, info.getSwitchState());
+        assertEquals(255, info.getGeneralDeviceDataMap().get("DT_STATE").getInt("r"));
+    }
+
+    // ---- helpers ----
+
+    /** Registers a new account on the account stand-in and logs in through the login screen. */
+    private ActivityController<MainActivity> logIn() throws Exception {
+        AccountServer server = TestSupport.server();
+        String phone = "1377700" + String.format("%04d", ++phones);
+        post(server, "send_vcode", "phone=" + phone + "&type=1");
+        post(server, "register", "phone=" + phone + "&password=secret&code=" + server.lastCode(phone, "1"));
+        LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
+        TestSupport.type(login, R.id.et_login_phone, phone);
+        TestSupport.type(login, R.id.et_login_password, "secret");
+        TestSupport.click(login.findViewById(R.id.btn_login));
+        TestSupport.waitUntil("main screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        shadowOf(getMainLooper()).idle();
+        return main;
+    }
+
+    private static void post(AccountServer server, String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "new/user/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    private static void setSsid(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(wifi).setConnectionInfo(info);
+    }
+
+    /** Opens the pairing screen with the given view, pairs the next waiting light and comes back to the list. */
+    private static void pair(ActivityController<MainActivity> main, View add) {
+        TestSupport.click(add);
+        DeviceConnectActivity connect = TestSupport.next(DeviceConnectActivity.class);
+        main.pause();
+        assertEquals("home", text(connect.getWindow().getDecorView(), R.id.tv_ssid));
+        TestSupport.type(connect, R.id.tv_pwd, "wifipass");
+        TestSupport.click(connect.findViewById(R.id.btn_next));
+        assertTrue(connect.loadingDialog.isShowing());
+        waitLater("pairing", connect::isFinishing);
+        assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
+        main.resume();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Drags the row left by MotionEvents until its menu shows. */
+    private static void swipe(RecyclerView list, int position) {
+        SwipeMenuLayout row = row(list, position);
+        float y = row.getTop() + row.getHeight() / 2f;
+        float x = list.getWidth() - 20;
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 400, y, 0));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(row.isMenuOpen());
+        assertEquals(2, ((ViewGroup) row.getChildAt(1)).getChildCount());
+    }
+
+    /** Swipes the row open, taps its edit item and enters the name in EditNickNameDialog. */
+    private static void rename(RecyclerView list, int position, String name) {
+        swipe(list, position);
+        TestSupport.click(((ViewGroup) row(list, position).getChildAt(1)).getChildAt(0));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_nick_name)).setText(name);
+        TestSupport.click(dialog.findViewById(R.id.btn_ok));
+    }
+
+    /** Swipes the row open, taps its delete item and confirms. */
+    private static void delete(RecyclerView list, int position) {
+        swipe(list, position);
+        TestSupport.click(((ViewGroup) row(list, position).getChildAt(1)).getChildAt(1));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Like TestSupport.waitUntil, also moving the main looper's clock on for the stand-in's delayed answers. */
+    private static void waitLater(String what, BooleanSupplier condition) {
+        TestSupport.waitUntil(what, () -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /** A light's UART frame: header, packet byte pair, 8 bytes, message type, 2 bytes, body, checksum. */
+    static byte[] frame(String typeHex, String bodyHex) {
+        String hex = "A55A1101" + "0000000000000000" + typeHex + "0000" + bodyHex + "00";
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
+    }
+
+    private static void waitForPage(WebView web, String json) {
+        String url = "javascript:DTInitiativeCallback(" + json + ")";
+        TestSupport.waitUntil(url, () -> url.equals(shadowOf(web).getLastLoadedUrl()));
+    }
+
+    private static SwipeMenuLayout row(RecyclerView list, int position) {
+        return (SwipeMenuLayout) list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static int iconOf(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+}
