@@ -131,7 +131,7 @@ public class DtWebView extends WebView {
         return mDtWebPageCallback;
     }
     public void dtLoadLocalUrl(String url) {
-        String mLoadUrl = "file://" + getDtWebPageCallback().getProductFilesDir() + "/" + url;
+        String mLoadUrl = getDtWebPageCallback().getProductFilesDir() + "/" + url;
         Log.i(TAG, "" + mLoadUrl);
         loadUrl(mLoadUrl);
     }
