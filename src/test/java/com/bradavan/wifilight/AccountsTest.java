@@ -63,7 +63,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 6 (accounts) through the screens, against the account stand-in server. */
+/** Jobs 2 to 6 (accounts) through the screens, against the account stand-in server, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
@@ -190,10 +190,7 @@ public class AccountsTest {
         account("13800000004", "secret4");
         TestSupport.click(logIn("13800000004", "secret4").findViewById(R.id.ll_info));
         PersonageInfoActivity info = TestSupport.next(PersonageInfoActivity.class);
-        TestSupport.click(info.findViewById(R.id.ll_nick_name));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((TextView) dialog.findViewById(R.id.et_nick_name)).setText("Lamp Fan");
-        TestSupport.click(dialog.findViewById(R.id.btn_ok));
+        nickname(info, "Lamp Fan");
         TextView nick = info.findViewById(R.id.tv_nick_name);
         TestSupport.waitUntil("nickname from the server", () -> "Lamp Fan".equals(nick.getText().toString()));
         TestSupport.click(info.findViewById(R.id.ll_edit_password));
@@ -239,7 +236,80 @@ public class AccountsTest {
         assertAvatar(Robolectric.buildActivity(PersonageInfoActivity.class).setup().get(), Color.BLUE);
     }
 
+    // ---- rules ----
+
+    @Test
+    public void loginChecksStopBeforeTheServer() {
+        LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
+        String[][] cases = {{"", "secret", "手机号不能为空"}, {"12345", "secret", "请输入正确的手机号"}, {"13800000009", "", "密码不能为空"}};
+        for (String[] c : cases) {
+            TestSupport.type(login, R.id.et_login_phone, c[0]);
+            TestSupport.type(login, R.id.et_login_password, c[1]);
+            TestSupport.click(login.findViewById(R.id.btn_login));
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            assertFalse(login.loadingDialog.isShowing());
+        }
+    }
+
+    @Test
+    public void editPasswordChecksAndWrongOldPassword() throws Exception {
+        account("13800000007", "secret7");
+        logIn("13800000007", "secret7");
+        EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
+        String[][] cases = {{"", "newpass", "newpass", "密码不能为空"}, {"secret7", "new", "new", "密码不能少于6位"},
+                {"secret7", "newpass", "newpasz", "两次输入的新密码不一致"}};
+        for (String[] c : cases) {
+            TestSupport.type(edit, R.id.et_old_password, c[0]);
+            TestSupport.type(edit, R.id.et_new_password, c[1]);
+            TestSupport.type(edit, R.id.et_confirm_password, c[2]);
+            TestSupport.click(edit.findViewById(R.id.btn_confirm));
+            assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+            assertFalse(edit.loadingDialog.isShowing());
+        }
+        TestSupport.type(edit, R.id.et_old_password, "wrong7");
+        TestSupport.type(edit, R.id.et_new_password, "newpass");
+        TestSupport.type(edit, R.id.et_confirm_password, "newpass");
+        TestSupport.click(edit.findViewById(R.id.btn_confirm));
+        TestSupport.waitForToast("原密码错误");
+        assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void refusedCodeRequestsShowTheReasonAndReenableTheButton() throws Exception {
+        account("13800000008", "secret8");
+        RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        TestSupport.type(reg, R.id.et_register_phone, "13800000008");
+        TestSupport.click(reg.findViewById(R.id.tv_get_code));
+        TestSupport.waitForToast("手机号已注册");
+        assertTrue(reg.findViewById(R.id.tv_get_code).isEnabled());
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
+        TestSupport.type(forget, R.id.et_forget_phone, "13900000008");
+        TestSupport.click(forget.findViewById(R.id.tv_get_code));
+        TestSupport.waitForToast("用户不存在");
+        assertTrue(forget.findViewById(R.id.tv_get_code).isEnabled());
+    }
+
+    @Test
+    public void refusedNicknameShowsTheServerReason() throws Exception {
+        account("13800000010", "secret10");
+        logIn("13800000010", "secret10");
+        PersonageInfoActivity info = Robolectric.buildActivity(PersonageInfoActivity.class).setup().get();
+        nickname(info, " ");
+        TestSupport.waitForToast("昵称不能为空");
+        post("login", "phone=13800000010&password=secret10"); // the app's token is stale now
+        nickname(info, "Fan");
+        TestSupport.waitForToast("token无效");
+        assertEquals("13800000010", ((TextView) info.findViewById(R.id.tv_nick_name)).getText().toString());
+    }
+
     // ---- helpers ----
+
+    private static void nickname(PersonageInfoActivity info, String name) {
+        TestSupport.click(info.findViewById(R.id.ll_nick_name));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.et_nick_name)).setText(name);
+        TestSupport.click(dialog.findViewById(R.id.btn_ok));
+    }
 
     /** Starts the app from its splash screen; returns the screen it opened, which must be the expected one. */
     private static <T extends Activity> T splash(Class<T> expected) {
