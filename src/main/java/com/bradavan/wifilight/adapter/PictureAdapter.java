@@ -67,8 +67,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
     public void addItem(PictureTable pictureTable) {
         mDatas.add(pictureTable);
         notifyDataSetChanged();
-        // Moves the selection forward by one, so from -1 it becomes 0, the default image.
-        selectPosition++;
+        // The rebind clears every frame, so nothing stays selected.
+        selectPosition = -1;
     }
 
     /**
