@@ -549,6 +549,7 @@ public class DtJsCallNativeImpl {
     }
 
     public void open_microphone(String taskId, String methodName, final ArrayList<String> params) {
+        mDtWebView.getContext().sendBroadcast(new Intent("receiver_mic_open"));
         mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
     }
 
