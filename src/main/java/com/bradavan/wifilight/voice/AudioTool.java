@@ -3,7 +3,6 @@ package com.bradavan.wifilight.voice;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 /**
  * 麦克风读取：每 100 ms 读一块 PCM 数据，算出分贝后交给 AudioToolInterFace
@@ -34,7 +33,11 @@ public class AudioTool {
                 if (r > 0) {
                     audioToolInterFace.notifyVoiceDB(calculateDB(buffer, r));
                 }
-                SystemClock.sleep(100);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    break;
+                }
             }
             audioRecord.stop();
             audioRecord.release();
