@@ -173,7 +173,7 @@ public class ControlPageTest {
         assertTrue(pageGets("{\"action\":\"GET_SCENE\",\"state\":200,").contains("\"id\":\"\""));
         js("method=save_rgb_scene&action=SAVE_SCENE&name=%E5%A4%9C%E8%AF%BB&r=10&g=20&b=30&w=40");
         answered("SAVE_SCENE");
-        assertTrue(page.isFinishing());
+        TestSupport.waitUntil("the page to close", page::isFinishing);
         scenes.resume();
         RecyclerView list = scenes.get().findViewById(R.id.smv);
         assertEquals(9, list.getAdapter().getItemCount());

@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
@@ -42,12 +41,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -67,21 +62,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 11, 13 and 18 (scenes, colour from a picture, test colour screen) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ScenesAndColoursTest.KeptFd.class)
 public class ScenesAndColoursTest {
     private static final String MAC = "AA:BB:CC:00:00:07";
     private static final int RED = Color.rgb(200, 10, 20);
     private static final int BLUE = Color.rgb(10, 20, 230);
 
-    /** Glide closes each picture's descriptor; on JDK 17 Robolectric can release it only with
-     *  --add-opens=java.base/java.io=ALL-UNNAMED in surefire's argLine (pom.xml). Until then it stays open. */
-    @Implements(ParcelFileDescriptor.class)
-    public static class KeptFd extends ShadowParcelFileDescriptor {
-        @Implementation
-        @Override
-        protected void close() {
-        }
-    }
 
     @After
     public void tearDown() {

@@ -27,9 +27,9 @@ public class AudioTool {
         isGetVoiceRun = true;
         new Thread(() -> {
             audioRecord.startRecording();
-            short[] buffer = new short[BUFFER_SIZE];
+            short[] buffer = new short[BUFFER_SIZE / 2];
             while (isGetVoiceRun) {
-                int r = audioRecord.read(buffer, 0, BUFFER_SIZE);
+                int r = audioRecord.read(buffer, 0, buffer.length);
                 if (r > 0) {
                     audioToolInterFace.notifyVoiceDB(calculateDB(buffer, r));
                 }

@@ -510,6 +510,8 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
             camera = null;
         }
         gloadbalBearts = 0;
+        beats = 0;
+        beatStartTime = 0;
     }
 
     /**
