@@ -43,6 +43,4 @@ public class DtCloudManager {
         });
     }
 
-    public static Context getContext() { return context; }
-
 }
