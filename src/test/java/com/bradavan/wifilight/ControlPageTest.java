@@ -1,6 +1,5 @@
 package com.bradavan.wifilight;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
@@ -10,9 +9,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bradavan.dtcloud.DeviceManager;
-import com.bradavan.wifilight.bean.UserDevicesDataBean;
-import com.bradavan.wifilight.db.User;
-import com.bradavan.wifilight.utils.Init;
 import com.bradavan.wifilight.utils.devices.DeviceJsonHelper;
 import com.bradavan.wifilight.utils.devices.HelperContants;
 import com.bradavan.wifilight.view.activity.DeviceWebViewActivity;
@@ -57,7 +53,6 @@ public class ControlPageTest {
     @After
     public void tearDown() {
         TestSupport.cleanUp();
-        System.clearProperty("dtcloud.waitingLights");
     }
 
     @Test
@@ -70,7 +65,7 @@ public class ControlPageTest {
         TestSupport.type(login, R.id.et_login_password, "secret1");
         TestSupport.click(login.findViewById(R.id.btn_login));
         TestSupport.waitUntil("login", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        pair(App.getInstance().getCurrentUser().uid);
+        TestSupport.pair(App.getInstance().getCurrentUser().uid, MAC);
         MainActivity main = TestSupport.next(MainActivity.class);
         RecyclerView list = main.findViewById(R.id.smr);
         TestSupport.waitUntil("the light in the list", () -> list.getChildCount() == 1);
@@ -163,7 +158,7 @@ public class ControlPageTest {
 
     @Test
     public void savedSceneIsListed() {
-        user();
+        TestSupport.login("42");
         ActivityController<SceneActivity> scenes = Robolectric.buildActivity(SceneActivity.class).setup();
         TestSupport.click(scenes.get().findViewById(R.id.tv_right));
         show(TestSupport.next(DeviceWebViewActivity.class));
@@ -288,30 +283,9 @@ public class ControlPageTest {
 
     /** Opens the light's page the way DeviceListFragment does, for a light paired through the cloud stand-in. */
     private void openPage() {
-        pair(user());
-        UserDevicesDataBean bean = new UserDevicesDataBean();
-        bean.setMac(MAC);
-        bean.setType("1");
-        Init.devicesDataBean = bean;
-        Intent intent = new Intent(Init.context, DeviceWebViewActivity.class)
-                .putExtra("extra_web_url", DIR + "/view_zh-cn/index.html")
-                .putExtra("extra_page_path", "index")
-                .putExtra("extra_product_files_dir", DIR)
-                .putExtra("extra_key_show_binding", false);
-        show(Robolectric.buildActivity(DeviceWebViewActivity.class, intent).setup().get());
-    }
-
-    private static String user() {
-        User user = new User();
-        user.uid = "42";
-        App.getInstance().setCurrentUser(user);
-        return user.uid;
-    }
-
-    private static void pair(String uid) {
-        System.setProperty("dtcloud.waitingLights", MAC);
-        DeviceManager.startConnect(uid, "home", "pw", null);
-        shadowOf(getMainLooper()).idle();
+        TestSupport.login("42");
+        TestSupport.pair("42", MAC);
+        show(TestSupport.openControlPage(MAC));
     }
 
     private void show(DeviceWebViewActivity activity) {
@@ -319,9 +293,8 @@ public class ControlPageTest {
         web = activity.getDtWebPage().getWebView();
     }
 
-    /** What the page does to call native code: it loads a dt_jscall URL. */
     private void js(String query) {
-        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://dt_jscall/" + query));
+        assertTrue(TestSupport.jsCall(web, query));
     }
 
     private void answered(String action) {

@@ -6,10 +6,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bradavan.dtcloud.DeviceManager;
-import com.bradavan.wifilight.db.User;
 import com.bradavan.wifilight.utils.Init;
 import com.bradavan.wifilight.utils.devices.DeviceInfo;
 import com.bradavan.wifilight.utils.devices.DeviceInfoManager;
@@ -41,8 +38,6 @@ import org.robolectric.shadows.ShadowWifiInfo;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import accountserver.AccountServer;
 
@@ -60,7 +55,6 @@ public class LightsTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("dtcloud.waitingLights");
         System.clearProperty("dtcloud.pairTimeoutMs");
         TestSupport.cleanUp();
     }
@@ -107,9 +101,7 @@ public class LightsTest {
 
     @Test
     public void pairingRefusesEmptyFieldsAndRetriesAfterFailure() {
-        User user = new User();
-        user.uid = "7";
-        App.getInstance().setCurrentUser(user);
+        TestSupport.login("7");
         DeviceConnectActivity noWifi = Robolectric.buildActivity(DeviceConnectActivity.class).setup().get();
         TestSupport.type(noWifi, R.id.tv_pwd, "wifipass");
         TestSupport.click(noWifi.findViewById(R.id.btn_next));
@@ -124,7 +116,7 @@ public class LightsTest {
         TestSupport.type(connect, R.id.tv_pwd, "wifipass");
         TestSupport.click(connect.findViewById(R.id.btn_next));
         assertTrue(connect.loadingDialog.isShowing());
-        waitLater("pairing to fail", () -> connect.findViewById(R.id.failRoot).getVisibility() == View.VISIBLE);
+        TestSupport.waitLater("pairing to fail", () -> connect.findViewById(R.id.failRoot).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, connect.findViewById(R.id.prepareRoot).getVisibility());
         assertFalse(connect.loadingDialog.isShowing());
         assertFalse(connect.isFinishing());
@@ -137,10 +129,9 @@ public class LightsTest {
     public void listRefusesBadNamesTellsOfflineRedrawsAndFollowsDeletedRows() throws Exception {
         ActivityController<MainActivity> main = logIn();
         RecyclerView list = main.get().findViewById(R.id.smr);
-        System.setProperty("dtcloud.waitingLights", "AA:BB:CC:00:00:01,AA:BB:CC:00:00:02");
         String uid = App.getInstance().getCurrentUser().uid;
-        DeviceManager.startConnect(uid, "home", "wifipass", null);
-        DeviceManager.startConnect(uid, "home", "wifipass", null);
+        TestSupport.pair(uid, "AA:BB:CC:00:00:01");
+        TestSupport.pair(uid, "AA:BB:CC:00:00:02");
         main.pause().resume();
         TestSupport.waitUntil("two rows", () -> list.getAdapter().getItemCount() == 2);
 
@@ -173,8 +164,7 @@ public class LightsTest {
         ActivityController<MainActivity> main = logIn();
         RecyclerView list = main.get().findViewById(R.id.smr);
         String mac = "AA:BB:CC:00:00:03";
-        System.setProperty("dtcloud.waitingLights", mac);
-        DeviceManager.startConnect(App.getInstance().getCurrentUser().uid, "home", "wifipass", null);
+        TestSupport.pair(App.getInstance().getCurrentUser().uid, mac);
         main.pause().resume();
         TestSupport.waitUntil("the row", () -> list.getAdapter().getItemCount() == 1);
         TestSupport.click(row(list, 0).getChildAt(0));
@@ -236,32 +226,22 @@ public class LightsTest {
         TestSupport.type(connect, R.id.tv_pwd, "wifipass");
         TestSupport.click(connect.findViewById(R.id.btn_next));
         assertTrue(connect.loadingDialog.isShowing());
-        waitLater("pairing", connect::isFinishing);
+        TestSupport.waitLater("pairing", connect::isFinishing);
         assertEquals("连接成功", ShadowToast.getTextOfLatestToast());
         main.resume();
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Drags the row left by MotionEvents until its menu shows. */
-    private static void swipe(RecyclerView list, int position) {
-        SwipeMenuLayout row = row(list, position);
-        float y = row.getTop() + row.getHeight() / 2f;
-        float x = list.getWidth() - 20;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - i * 40, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x - 400, y, 0));
-        shadowOf(getMainLooper()).idle();
-        assertTrue(row.isMenuOpen());
-        assertEquals(2, ((ViewGroup) row.getChildAt(1)).getChildCount());
+    /** Swipes the row open; returns its menu, which holds edit and delete. */
+    private static ViewGroup swipe(RecyclerView list, int position) {
+        ViewGroup menu = TestSupport.swipe(list, position);
+        assertEquals(2, menu.getChildCount());
+        return menu;
     }
 
     /** Swipes the row open, taps its edit item and enters the name in EditNickNameDialog. */
     private static void rename(RecyclerView list, int position, String name) {
-        swipe(list, position);
-        TestSupport.click(((ViewGroup) row(list, position).getChildAt(1)).getChildAt(0));
+        TestSupport.click(swipe(list, position).getChildAt(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TextView) dialog.findViewById(R.id.et_nick_name)).setText(name);
         TestSupport.click(dialog.findViewById(R.id.btn_ok));
@@ -269,17 +249,8 @@ public class LightsTest {
 
     /** Swipes the row open, taps its delete item and confirms. */
     private static void delete(RecyclerView list, int position) {
-        swipe(list, position);
-        TestSupport.click(((ViewGroup) row(list, position).getChildAt(1)).getChildAt(1));
+        TestSupport.click(swipe(list, position).getChildAt(1));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
-    /** Like TestSupport.waitUntil, also moving the main looper's clock on for the stand-in's delayed answers. */
-    private static void waitLater(String what, BooleanSupplier condition) {
-        TestSupport.waitUntil(what, () -> {
-            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** A light's UART frame: header, packet byte pair, 8 bytes, message type, 2 bytes, body, checksum. */

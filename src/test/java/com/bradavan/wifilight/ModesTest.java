@@ -2,7 +2,6 @@ package com.bradavan.wifilight;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -11,10 +10,6 @@ import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
 import com.bradavan.dtcloud.DeviceManager;
-import com.bradavan.dtcloud.push.DTConnectedDevice;
-import com.bradavan.dtcloud.push.DTIOperateCallback;
-import com.bradavan.wifilight.bean.UserDevicesDataBean;
-import com.bradavan.wifilight.db.User;
 import com.bradavan.wifilight.utils.Init;
 import com.bradavan.wifilight.utils.PinYinMatchUtils;
 import com.bradavan.wifilight.utils.devices.DeviceInfoManager;
@@ -69,7 +64,6 @@ public class ModesTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("dtcloud.waitingLights");
         System.clearProperty("iflytek.utterance");
         ShadowAudioRecord.clearSource();
         RxJavaHooks.reset();
@@ -262,38 +256,10 @@ public class ModesTest {
 
     /** A logged-in user, a light paired through the stand-in, and its control page opened as the device list does. */
     private void openPage() {
-        User user = new User();
-        user.uid = "6";
-        user.token = "t";
-        App.getInstance().setCurrentUser(user);
-        DeviceInfoManager.getInstance().removeDeviceInfo(MAC);
-        System.setProperty("dtcloud.waitingLights", MAC);
-        boolean[] paired = {false};
-        DeviceManager.startConnect(user.uid, "home", "secret", new DTIOperateCallback<DTConnectedDevice>() {
-            @Override
-            public void onSuccess(DTConnectedDevice device, int code) {
-                paired[0] = true;
-            }
-
-            @Override
-            public void onFail(Object error, int code, String message) {
-                fail(message);
-            }
-        });
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(300));
-        TestSupport.waitUntil("pairing", () -> paired[0]);
-
-        UserDevicesDataBean bean = new UserDevicesDataBean();
-        bean.setMac(MAC);
-        bean.setName("RGBW灯0006");
-        bean.setType("1");
-        Init.devicesDataBean = bean;
-        Intent intent = new Intent(Init.context, DeviceWebViewActivity.class);
-        intent.putExtra("extra_web_url", "file:///android_asset/packages/kre_5/view_zh-cn/index.html");
-        intent.putExtra("extra_page_path", "index");
-        intent.putExtra("extra_product_files_dir", "file:///android_asset/packages/kre_5");
-        intent.putExtra("extra_key_show_binding", false);
-        page = Robolectric.buildActivity(DeviceWebViewActivity.class, intent).setup().get();
+        TestSupport.login("6");
+        DeviceInfoManager.getInstance().removeDeviceInfo(MAC); // the app's registry outlives a test: start the light afresh
+        TestSupport.pair("6", MAC);
+        page = TestSupport.openControlPage(MAC);
         web = page.getDtWebPage().getWebView();
         pageLog.add(shadowOf(web).getLastLoadedUrl());
     }
@@ -312,7 +278,7 @@ public class ModesTest {
     }
 
     private void callBridge(String method) {
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://dt_jscall/method=" + method + "&action=ACTION_" + method);
+        TestSupport.jsCall(web, "method=" + method + "&action=ACTION_" + method);
     }
 
     /** Lets the bridge's own thread run what was asked of it. */

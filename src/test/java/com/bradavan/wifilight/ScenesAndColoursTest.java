@@ -22,13 +22,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.bradavan.dtcloud.DeviceManager;
-import com.bradavan.wifilight.bean.UserDevicesDataBean;
 import com.bradavan.wifilight.db.PictureTable;
 import com.bradavan.wifilight.db.SceneTable;
-import com.bradavan.wifilight.db.User;
-import com.bradavan.wifilight.utils.Init;
-import com.bradavan.wifilight.utils.ObjectSaveUtils;
-import com.bradavan.wifilight.utils.Sp;
 import com.bradavan.wifilight.view.activity.DeviceWebViewActivity;
 import com.bradavan.wifilight.view.activity.ImageGetColorActivity;
 import com.bradavan.wifilight.view.activity.SceneActivity;
@@ -70,27 +65,14 @@ public class ScenesAndColoursTest {
 
     @After
     public void tearDown() {
-        System.clearProperty("dtcloud.waitingLights");
         TestSupport.cleanUp();
-    }
-
-    /** As LoginPresenter does on success. */
-    private static void login(String uid) {
-        User user = new User();
-        user.uid = uid;
-        Sp.getSpInstance().putString("WHO_IS_IT", "USER1380000000" + uid);
-        ObjectSaveUtils.saveObject(Init.context, "USER1380000000" + uid, user);
-        App.getInstance().setCurrentUser(user);
     }
 
     /** Pairs the light to the user (it comes online); it becomes the current light, as the device list does. */
     private static void pairLight(String uid) {
-        login(uid);
-        System.setProperty("dtcloud.waitingLights", MAC);
-        DeviceManager.startConnect(uid, "home", "pw", null);
-        UserDevicesDataBean bean = new UserDevicesDataBean();
-        bean.setMac(MAC);
-        Init.devicesDataBean = bean;
+        TestSupport.login(uid);
+        TestSupport.pair(uid, MAC);
+        TestSupport.selectLight(MAC);
     }
 
     /** r, g, b, c, w of the last colour command the light got, in hex. */
@@ -108,18 +90,10 @@ public class ScenesAndColoursTest {
         return shadowOf(RuntimeEnvironment.getApplication());
     }
 
-    private static DeviceWebViewActivity controlPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeviceWebViewActivity.class);
-        intent.putExtra("extra_web_url", "file:///android_asset/packages/kre_5/view_zh-cn/index.html");
-        intent.putExtra("extra_page_path", "index");
-        intent.putExtra("extra_product_files_dir", "file:///android_asset/packages/kre_5");
-        return Robolectric.buildActivity(DeviceWebViewActivity.class, intent).setup().get();
-    }
-
     /** The page calls the bridge; returns the native side's answer to it. */
     private static String jsCall(DeviceWebViewActivity page, String call, String action) {
         WebView web = page.getDtWebPage().getWebView();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://dt_jscall/method=" + call);
+        TestSupport.jsCall(web, "method=" + call);
         TestSupport.waitUntil(call, () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains(action));
         return shadowOf(web).getLastLoadedUrl();
     }
@@ -158,13 +132,7 @@ public class ScenesAndColoursTest {
 
     /** Drags the row left to reveal its menu, then taps the delete item. */
     private static void swipeDelete(RecyclerView list, int position) {
-        ViewGroup item = (ViewGroup) row(list, position);
-        float y = item.getHeight() / 2f;
-        touch(item, MotionEvent.ACTION_DOWN, item.getWidth() - 5, y);
-        touch(item, MotionEvent.ACTION_MOVE, item.getWidth() / 2f, y);
-        touch(item, MotionEvent.ACTION_MOVE, 5, y);
-        touch(item, MotionEvent.ACTION_UP, 5, y);
-        TestSupport.click(((ViewGroup) item.getChildAt(1)).getChildAt(0));
+        TestSupport.click(TestSupport.swipe(list, position).getChildAt(0));
     }
 
     private static SceneTable scene(String uid, String name, String r) {
@@ -228,7 +196,7 @@ public class ScenesAndColoursTest {
     @Test
     public void scenesFromTheControlPageAreSentAddedEditedAndDeleted() {
         pairLight("7");
-        DeviceWebViewActivity page = controlPage();
+        DeviceWebViewActivity page = TestSupport.openControlPage(MAC);
         TestSupport.click(page.findViewById(R.id.iv_right));
         View popup = app().getLatestPopupWindow().getContentView();
         TestSupport.click(popup.findViewById(R.id.tv_popup_scene));
@@ -300,7 +268,7 @@ public class ScenesAndColoursTest {
     public void picturesFromGalleryAndCameraAreAddedSelectedTouchedAndDeleted() throws Exception {
         pairLight("7");
         png(pictures("a_red.png"), RED, RED);
-        DeviceWebViewActivity page = controlPage();
+        DeviceWebViewActivity page = TestSupport.openControlPage(MAC);
         jsCall(page, "open_pic&action=OPEN_PIC", "OPEN_PIC");
         ImageGetColorActivity screen = TestSupport.next(ImageGetColorActivity.class);
         RecyclerView strip = screen.findViewById(R.id.bottomRecyclerView);
@@ -339,7 +307,7 @@ public class ScenesAndColoursTest {
 
     @Test
     public void stripHoldsTheDefaultTheUsersPicturesAndTheAddSlot() throws Exception {
-        login("7");
+        TestSupport.login("7");
         app().grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         picture("7", png(pictures("one.png"), RED, RED).getPath());
         picture("7", png(pictures("two.png"), BLUE, BLUE).getPath());
@@ -418,9 +386,9 @@ public class ScenesAndColoursTest {
         assertNull(SceneTable.getAllScene());
         picture("7", "/p/seven.png");
         picture("8", "/p/eight.png");
-        login("8");
+        TestSupport.login("8");
         assertEquals("/p/eight.png", PictureTable.getAllPicture().get(0).getPath());
-        login("x' OR '1'='1");
+        TestSupport.login("x' OR '1'='1");
         assertEquals(0, PictureTable.getAllPicture().size());
     }
 }
