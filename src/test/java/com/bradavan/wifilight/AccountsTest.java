@@ -48,12 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import cn.finalteam.galleryfinal.CameraCaptureActivity;
 import cn.finalteam.galleryfinal.GalleryPickerActivity;
@@ -79,7 +75,7 @@ public class AccountsTest {
 
     @Test
     public void logInSavesSessionAndNextStartGoesToMain() throws Exception {
-        account("13800000001", "secret1");
+        TestSupport.account("13800000001", "secret1");
         LoginAcitvity login = splash(LoginAcitvity.class);
         TestSupport.type(login, R.id.et_login_phone, "13800000001");
         TestSupport.type(login, R.id.et_login_password, "wrong1");
@@ -152,7 +148,7 @@ public class AccountsTest {
 
     @Test
     public void forgotPasswordSetsTheNewOne() throws Exception {
-        account("13800000003", "secret3");
+        TestSupport.account("13800000003", "secret3");
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         TestSupport.type(forget, R.id.et_forget_phone, "13800000003");
         TestSupport.click(forget.findViewById(R.id.tv_get_code));
@@ -167,11 +163,11 @@ public class AccountsTest {
 
     @Test
     public void mainDrawerShowsUserOpensAboutAndLogsOut() throws Exception {
-        account("13800000005", "secret5");
+        TestSupport.account("13800000005", "secret5");
         MainActivity main = logIn("13800000005", "secret5");
         TextView name = main.findViewById(R.id.tv_name);
         TestSupport.waitUntil("nickname", () -> "13800000005".equals(name.getText().toString()));
-        post("login", "phone=13800000005&password=secret5"); // the app's token is stale now: the server refuses it
+        TestSupport.post("login", "phone=13800000005&password=secret5"); // the app's token is stale now: the server refuses it
         TextView cached = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tv_name);
         assertEquals("13800000005", cached.getText().toString());
         TestSupport.click(main.findViewById(R.id.ll_about_us));
@@ -187,7 +183,7 @@ public class AccountsTest {
 
     @Test
     public void personalInfoEditsNicknameAndPassword() throws Exception {
-        account("13800000004", "secret4");
+        TestSupport.account("13800000004", "secret4");
         TestSupport.click(logIn("13800000004", "secret4").findViewById(R.id.ll_info));
         PersonageInfoActivity info = TestSupport.next(PersonageInfoActivity.class);
         nickname(info, "Lamp Fan");
@@ -206,7 +202,7 @@ public class AccountsTest {
 
     @Test
     public void avatarFromGalleryAndCameraIsUploadedAndShown() throws Exception {
-        account("13800000006", "secret6");
+        TestSupport.account("13800000006", "secret6");
         TestSupport.click(logIn("13800000006", "secret6").findViewById(R.id.ll_info));
         PersonageInfoActivity info = TestSupport.next(PersonageInfoActivity.class);
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
@@ -253,7 +249,7 @@ public class AccountsTest {
 
     @Test
     public void editPasswordChecksAndWrongOldPassword() throws Exception {
-        account("13800000007", "secret7");
+        TestSupport.account("13800000007", "secret7");
         logIn("13800000007", "secret7");
         EditPasswordActivity edit = Robolectric.buildActivity(EditPasswordActivity.class).setup().get();
         String[][] cases = {{"", "newpass", "newpass", "密码不能为空"}, {"secret7", "new", "new", "密码不能少于6位"},
@@ -276,7 +272,7 @@ public class AccountsTest {
 
     @Test
     public void refusedCodeRequestsShowTheReasonAndReenableTheButton() throws Exception {
-        account("13800000008", "secret8");
+        TestSupport.account("13800000008", "secret8");
         RegisterActivity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         TestSupport.type(reg, R.id.et_register_phone, "13800000008");
         TestSupport.click(reg.findViewById(R.id.tv_get_code));
@@ -291,12 +287,12 @@ public class AccountsTest {
 
     @Test
     public void refusedNicknameShowsTheServerReason() throws Exception {
-        account("13800000010", "secret10");
+        TestSupport.account("13800000010", "secret10");
         logIn("13800000010", "secret10");
         PersonageInfoActivity info = Robolectric.buildActivity(PersonageInfoActivity.class).setup().get();
         nickname(info, " ");
         TestSupport.waitForToast("昵称不能为空");
-        post("login", "phone=13800000010&password=secret10"); // the app's token is stale now
+        TestSupport.post("login", "phone=13800000010&password=secret10"); // the app's token is stale now
         nickname(info, "Fan");
         TestSupport.waitForToast("token无效");
         assertEquals("13800000010", ((TextView) info.findViewById(R.id.tv_nick_name)).getText().toString());
@@ -359,22 +355,5 @@ public class AccountsTest {
 
     private static String code(String phone, String type) {
         return TestSupport.server().lastCode(phone, type);
-    }
-
-    /** Registers an account straight at the server (send_vcode, then register with the sent code). */
-    private static void account(String phone, String password) throws Exception {
-        post("send_vcode", "phone=" + phone + "&type=1");
-        post("register", "phone=" + phone + "&password=" + password + "&code=" + code(phone, "1"));
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + "new/user/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 }

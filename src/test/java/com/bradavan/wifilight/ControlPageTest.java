@@ -28,13 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -58,8 +54,7 @@ public class ControlPageTest {
     @Test
     public void fromDeviceListSendCommandReachesLight() throws Exception {
         String phone = "13912345678";
-        post("new/user/send_vcode", "phone=" + phone + "&type=1");
-        post("new/user/register", "phone=" + phone + "&password=secret1&code=" + TestSupport.server().lastCode(phone, "1"));
+        TestSupport.account(phone, "secret1");
         LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
         TestSupport.type(login, R.id.et_login_phone, phone);
         TestSupport.type(login, R.id.et_login_password, "secret1");
@@ -324,15 +319,6 @@ public class ControlPageTest {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static String post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(TestSupport.server().baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        try (InputStream in = c.getInputStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
     }
 }

@@ -35,12 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
-import accountserver.AccountServer;
-
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -183,10 +177,8 @@ public class LightsTest {
 
     /** Registers a new account on the account stand-in and logs in through the login screen. */
     private ActivityController<MainActivity> logIn() throws Exception {
-        AccountServer server = TestSupport.server();
         String phone = "1377700" + String.format("%04d", ++phones);
-        post(server, "send_vcode", "phone=" + phone + "&type=1");
-        post(server, "register", "phone=" + phone + "&password=secret&code=" + server.lastCode(phone, "1"));
+        TestSupport.account(phone, "secret");
         LoginAcitvity login = Robolectric.buildActivity(LoginAcitvity.class).setup().get();
         TestSupport.type(login, R.id.et_login_phone, phone);
         TestSupport.type(login, R.id.et_login_password, "secret");
@@ -197,17 +189,6 @@ public class LightsTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         shadowOf(getMainLooper()).idle();
         return main;
-    }
-
-    private static void post(AccountServer server, String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "new/user/" + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
     }
 
     private static void setSsid(String ssid) {

@@ -26,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -39,9 +42,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Shared by the tests: the account stand-in server (one per test run, started before the app first
- * talks to it), waiting for work that other threads post to the main thread, a logged-in user, a paired
- * light and its control page, the page's bridge, swipe menus, and clean-up of the process-wide state that
- * outlives one test (the cloud stand-in, its waiting lights and the activity stack).
+ * talks to it) and accounts on it, waiting for work that other threads post to the main thread, a
+ * logged-in user, a paired light and its control page, the page's bridge, swipe menus, and clean-up of
+ * the process-wide state that outlives one test (the cloud stand-in, its waiting lights, the activity stack).
  */
 public final class TestSupport {
     private static AccountServer server;
@@ -59,6 +62,23 @@ public final class TestSupport {
             System.setProperty("wifilight.baseUrl", server.baseUrl());
         }
         return server;
+    }
+
+    /** POSTs the form to the account server's new/user/path, which must answer 200. */
+    public static void post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + "new/user/" + path).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes("UTF-8"));
+        }
+        assertEquals(200, c.getResponseCode());
+        c.getInputStream().close();
+    }
+
+    /** Registers an account straight at the account server (send_vcode, then register with the sent code). */
+    public static void account(String phone, String password) throws Exception {
+        post("send_vcode", "phone=" + phone + "&type=1");
+        post("register", "phone=" + phone + "&password=" + password + "&code=" + server().lastCode(phone, "1"));
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */
