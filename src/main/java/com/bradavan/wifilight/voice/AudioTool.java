@@ -12,23 +12,22 @@ public class AudioTool {
     private static final int BUFFER_SIZE = AudioRecord.getMinBufferSize(SAMPLE_RATE_IN_HZ,
             AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
     private final AudioToolInterFace audioToolInterFace;
-    private volatile boolean isGetVoiceRun;
+    private Thread reader;
 
     public AudioTool(AudioToolInterFace audioToolInterFace) {
         this.audioToolInterFace = audioToolInterFace;
     }
 
     public void start() {
-        if (isGetVoiceRun) {
+        if (reader != null) {
             return;
         }
         final AudioRecord audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE_IN_HZ,
                 AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, BUFFER_SIZE);
-        isGetVoiceRun = true;
-        new Thread(() -> {
+        reader = new Thread(() -> {
             audioRecord.startRecording();
             short[] buffer = new short[BUFFER_SIZE / 2];
-            while (isGetVoiceRun) {
+            while (!Thread.currentThread().isInterrupted()) {
                 int r = audioRecord.read(buffer, 0, buffer.length);
                 if (r > 0) {
                     audioToolInterFace.notifyVoiceDB(calculateDB(buffer, r));
@@ -41,11 +40,18 @@ public class AudioTool {
             }
             audioRecord.stop();
             audioRecord.release();
-        }).start();
+        });
+        reader.start();
     }
 
+    /**
+     * 每次打开都是新的读取线程，关闭时中断当前的那一个
+     */
     public void stop() {
-        isGetVoiceRun = false;
+        if (reader != null) {
+            reader.interrupt();
+            reader = null;
+        }
     }
 
     /**
