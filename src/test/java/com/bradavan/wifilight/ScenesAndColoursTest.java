@@ -365,19 +365,23 @@ public class ScenesAndColoursTest {
         pairLight("7");
         TestColorActivity screen = Robolectric.buildActivity(TestColorActivity.class).setup().get();
         SeekBar colour = screen.findViewById(R.id.seekBar);
-        float w = colour.getWidth(), y = colour.getHeight() / 2f;
-        touch(colour, MotionEvent.ACTION_DOWN, w / 4, y);
-        touch(colour, MotionEvent.ACTION_MOVE, w / 2, y);
-        touch(colour, MotionEvent.ACTION_UP, w / 2, y);
-        int level = 255 * colour.getProgress() / colour.getMax();
+        // x of a bar's progress p (of 100) between its paddings
+        float left = colour.getPaddingLeft(), track = colour.getWidth() - left - colour.getPaddingRight(), y = colour.getHeight() / 2f;
+        touch(colour, MotionEvent.ACTION_DOWN, left + track / 4, y);
+        touch(colour, MotionEvent.ACTION_MOVE, left + track / 2, y);
+        touch(colour, MotionEvent.ACTION_UP, left + track / 2, y);
         assertEquals("", lastColour());
-        TestSupport.waitUntil("the scaled colour", () -> lastColour().equals(sent(Color.rgb(level, level, level))));
+        TestSupport.waitUntil("the scaled colour", () -> lastColour().equals("7f7f7f7f01"));
         SystemClock.sleep(500);
         assertEquals(1, DeviceManager.getReceivedMessages(MAC).size());
 
-        touch(screen.findViewById(R.id.seekBarLight), MotionEvent.ACTION_DOWN, w * 0.8f, y);
+        View white = screen.findViewById(R.id.seekBarLight);
+        touch(white, MotionEvent.ACTION_DOWN, left + track / 4, y);
+        touch(white, MotionEvent.ACTION_UP, left + track / 4, y);
         assertEquals(2, DeviceManager.getReceivedMessages(MAC).size());
-        assertEquals(sent(Color.WHITE), lastColour());
+        assertEquals("ffffff3f01", lastColour());
+        touch(white, MotionEvent.ACTION_DOWN, left + track * 0.9f, y);
+        assertEquals("ffffffe501", lastColour());
     }
 
     @Test

@@ -19,7 +19,7 @@ public class TestColorActivity extends AppCompatActivity {
     private int colorRSrc = 255;
     private int colorGSrc = 255;
     private int colorBSrc = 255;
-    private int colorWSrc = 0;
+    private int colorWSrc = 255;
     SeekBar seekBar;
     TextView valueTv;
     SeekBar seekBarlight;
@@ -101,7 +101,7 @@ public class TestColorActivity extends AppCompatActivity {
 
     /**
      * Scales each source channel by the bar position using integer division. With a max of 100 and
-     * count 50, R is 255 * 50 / 100 = 127. W stays 0 while colorWSrc is 0.
+     * count 50, each of R, G, B and W is 255 * 50 / 100 = 127.
      */
     private void percent(int count) {
         // 拼装数据
