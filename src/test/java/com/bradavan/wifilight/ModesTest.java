@@ -179,12 +179,17 @@ public class ModesTest {
     }
 
     @Test
-    public void voiceFromTheHomePageTurnsTheLightOff() {
-        System.setProperty("iflytek.utterance", "关灯");
+    public void voiceTurnsTheLightOnAndOffAndThePageIsToldTheSwitch() {
         openPage();
-        bridge("open_voice");
-        pump("recognised text", log -> last(log).contains("ACTION_SPEECH_RECOGNIZE"));
-        assertTrue(lastCommand().endsWith("0003000000")); // DT_TURN_OFF
+        String[][] cases = {{"开灯", "0003000001", "1"}, {"关灯", "0003000000", "0"}}; // DT_TURN_ON, DT_TURN_OFF
+        for (String[] c : cases) {
+            System.setProperty("iflytek.utterance", c[0]);
+            bridge("open_voice");
+            pump("recognised text", log -> last(log).contains("ACTION_SPEECH_RECOGNIZE"));
+            assertTrue(lastCommand().endsWith(c[1]));
+            bridge("close_speech");
+            pump("power UI", log -> last(log).contains("ACTION_STATE_UPDATE") && last(log).contains("\"switch\":" + c[2]));
+        }
     }
 
     @Test

@@ -441,16 +441,23 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
             runOnUiThread(DeviceWebViewActivity$$Lambda$7.lambdaFactory$(this));
         } else if ("SWITCH_LIGHTS".equals(mode) && Init.devicesDataBean != null) {
             DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(Init.devicesDataBean.getMac());
-            if (deviceInfo != null && deviceInfo.getSwitchState() == DeviceInfo.SWITCH_ON) {
-                EasySendData.turnOff();
-                deviceInfo.setSwitchState(DeviceInfo.SWITCH_OFF);
-            } else {
-                EasySendData.turnOn();
-                if (deviceInfo != null) {
-                    deviceInfo.setSwitchState(DeviceInfo.SWITCH_ON);
-                }
-            }
+            switchLight(deviceInfo == null || deviceInfo.getSwitchState() != DeviceInfo.SWITCH_ON);
             runOnUiThread(DeviceWebViewActivity$$Lambda$8.lambdaFactory$(this));
+        }
+    }
+
+    /**
+     * 开灯或关灯，并记下灯的开关状态，供 onUpdateH5PowerUI 推给页面
+     */
+    private void switchLight(boolean on) {
+        if (on) {
+            EasySendData.turnOn();
+        } else {
+            EasySendData.turnOff();
+        }
+        DeviceInfo deviceInfo = Init.devicesDataBean == null ? null : DeviceInfoManager.getInstance().getDeviceInfo(Init.devicesDataBean.getMac());
+        if (deviceInfo != null) {
+            deviceInfo.setSwitchState(on ? DeviceInfo.SWITCH_ON : DeviceInfo.SWITCH_OFF);
         }
     }
 
@@ -669,11 +676,11 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
     void executeSpeech(String text) {
         String words = text.replaceAll("[\\p{P}\\s]", "");
         if (PinYinMatchUtils.fuzzyMatchCharacter("开灯", words)) {
-            EasySendData.turnOn();
+            switchLight(true);
             return;
         }
         if (PinYinMatchUtils.fuzzyMatchCharacter("关灯", words)) {
-            EasySendData.turnOff();
+            switchLight(false);
             return;
         }
         for (Map.Entry<String, ArrayList<String>> color : colorJsonHelper.getColorMap().entrySet()) {
