@@ -224,6 +224,7 @@ public class LightsTest {
     private static void rename(RecyclerView list, int position, String name) {
         TestSupport.click(swipe(list, position).getChildAt(0));
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("修改名称", ((TextView) dialog.findViewById(R.id.tv_dialog_title)).getText().toString());
         ((TextView) dialog.findViewById(R.id.et_nick_name)).setText(name);
         TestSupport.click(dialog.findViewById(R.id.btn_ok));
     }
