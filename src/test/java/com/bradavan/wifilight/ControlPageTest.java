@@ -233,6 +233,26 @@ public class ControlPageTest {
         pageGets("{\"action\":\"G2\",\"state\":102}");
         js("method=delete_rgb_scene&action=G3&id=x");
         pageGets("{\"action\":\"G3\",\"state\":104}");
+        js("method=set_title&action=G4&title=a&color=%23ffffff");
+        js("method=set_title&action=G5&title=b&color=%23ffffff");
+        answered("G4");
+        answered("G5");
+    }
+
+    @Test
+    public void setColorAndSetModelReachTheLight() {
+        openPage();
+        js("method=set_color&action=H1&r=255&g=0&b=0&w=0");
+        answered("H1");
+        TestSupport.waitUntil("the colour at the light", () -> DeviceManager.getReceivedMessages(MAC).size() == 1);
+        assertTrue(new String(DeviceManager.getReceivedMessages(MAC).get(0)).matches("A55A11\\p{XDigit}{2}0{16}00010000ff00000001\\p{XDigit}{2}"));
+        js("method=set_model&action=H2&mode=3&speed=5");
+        answered("H2");
+        byte[] model = DeviceManager.getReceivedMessages(MAC).get(1);
+        assertEquals(18, model.length);
+        assertEquals("c1010305", String.format("%02x%02x%02x%02x", model[0], model[1], model[2], model[3]));
+        js("method=set_model&action=H3&mode=3");
+        pageGets("{\"action\":\"H3\",\"state\":102}");
     }
 
     @Test

@@ -9,6 +9,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.json.JSONObject;
 
@@ -24,6 +25,7 @@ public class DtJsCallNativeExecutor {
     private HandlerThread mHandlerThread = null;
     private Handler mHandler = null;
     private ConcurrentHashMap<String, DtJsCallNativeTask> mTaskMap;
+    private final AtomicLong mTaskCount = new AtomicLong();
 
     private DtJsCallNativeImpl mDtJsCallNativeImpl;
 
@@ -148,9 +150,10 @@ public class DtJsCallNativeExecutor {
      */
     class DtJsCallNativeTask implements Runnable {
         /**
-         * The id is the creation time in milliseconds, as a string.
+         * The id is the creation time in milliseconds and a running count, so two tasks created in
+         * the same millisecond still get their own ids.
          */
-        String taskId = "" + System.currentTimeMillis();
+        String taskId = System.currentTimeMillis() + "-" + mTaskCount.incrementAndGet();
         String methodName = "";
         String action = "";
         ArrayList<String> params;

@@ -2,6 +2,8 @@ package com.bradavan.wifilight.widget.webview;
 
 import android.content.Intent;
 
+import com.bradavan.dtcloud.DeviceManager;
+import com.bradavan.dtcloud.push.DTIOperateCallback;
 import com.bradavan.wifilight.App;
 import com.bradavan.wifilight.R;
 import com.bradavan.wifilight.bean.SendCommandEvent;
@@ -11,6 +13,7 @@ import com.bradavan.wifilight.db.User;
 import com.bradavan.wifilight.utils.Init;
 import com.bradavan.wifilight.utils.StringUtils;
 import com.bradavan.wifilight.utils.devices.DeviceJsonHelper;
+import com.bradavan.wifilight.utils.devices.EasySendData;
 import com.bradavan.wifilight.view.activity.DeviceWebViewActivity;
 import com.bradavan.wifilight.view.activity.ImageGetColorActivity;
 import com.bradavan.wifilight.widget.webview.net.DtWebCommandTask;
@@ -44,8 +47,15 @@ public class DtJsCallNativeImpl {
             public void call(Subscriber<? super SendCommandEvent> subscriber) {
                 sendCommandSubscriber = subscriber;
             }
-        }).debounce(400L, TimeUnit.MILLISECONDS).subscribe(
-                sendCommandEvent -> debounceSendCommand(sendCommandEvent), throwable -> System.out.println(throwable.toString()));
+        }).debounce(400L, TimeUnit.MILLISECONDS).subscribe(sendCommandEvent -> {
+            // A failed send is reported on its own task, so the stream stays open for later commands.
+            try {
+                debounceSendCommand(sendCommandEvent);
+            } catch (Throwable throwable) {
+                throwable.printStackTrace();
+                mDtJsCallNativeExecutor.onTaskFinished(sendCommandEvent.taskId, 104, null);
+            }
+        }, throwable -> System.out.println(throwable.toString()));
     }
 
     private Subscriber sendCommandSubscriber;
@@ -471,7 +481,7 @@ public class DtJsCallNativeImpl {
 
 
     public void set_color(String taskId, String methodName, final ArrayList<String> params) {
-        if (params == null || params.isEmpty()) {
+        if (params == null || params.size() < 4) {
             mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
@@ -480,6 +490,8 @@ public class DtJsCallNativeImpl {
             final String b = params.get(2);
             final String w = params.get(3);
 
+            EasySendData.sendColorData(r, g, b, w, "1");
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
 
         }
 
@@ -588,7 +600,8 @@ public class DtJsCallNativeImpl {
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             if (params.size() != 5) {
-
+                mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+                return;
             } else {
                 String name = params.get(0);
                 String r = params.get(1);
@@ -632,8 +645,8 @@ public class DtJsCallNativeImpl {
 
     }
 
-    public void set_model(String taskId, String methodName, final ArrayList<String> params) {
-        if (params == null || params.isEmpty()) {
+    public void set_model(final String taskId, String methodName, final ArrayList<String> params) {
+        if (params == null || params.size() < 2) {
             mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
@@ -655,8 +668,17 @@ public class DtJsCallNativeImpl {
             //              speed
             oo[3] = (byte) sp;
 
+            DeviceManager.sendMessage(Init.devicesDataBean.getMac(), oo, new DTIOperateCallback() {
+                @Override
+                public void onSuccess(Object result, int what) {
+                    mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+                }
 
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+                @Override
+                public void onFail(Object what, int who, String error) {
+                    mDtJsCallNativeExecutor.onTaskFinished(taskId, 400, null);
+                }
+            });
         }
     }
 
