@@ -1,5 +1,5 @@
 // 两个页面共用：调用原生时跳转到 http://dt_jscall/method=...&action=...&k=v...
-// 每个参数的值按顺序作为原生方法的参数；值里不能有 & 和 =。
+// 每个参数的值按顺序作为原生方法的参数；值经 encodeURIComponent 编码，可以含 & 和 =。
 // 连续调用排队发出，免得后一次跳转把前一次冲掉。
 var dtQueue = [];
 var dtBusy = false;

@@ -188,7 +188,8 @@ public class DtWebView extends WebView {
     }
 
     public boolean isJsCallNative(String url) {
-        String decodeURLStr = URLDecoder.decode(url);
+        // Split first and decode each value after, so an encoded & or = stays inside its value.
+        String decodeURLStr = url;
         String prefix = "http://dt_jscall/";
         if (decodeURLStr.startsWith(prefix)) {
 
@@ -214,7 +215,7 @@ public class DtWebView extends WebView {
                     String action = "";
                     String param = keyValuePairs[index];
                     if (param.split("\\=")[0].equalsIgnoreCase("action")) {
-                        action = param.split("\\=")[1];
+                        action = URLDecoder.decode(param.substring(param.indexOf("=") + 1));
                         index++;
                     }
 
@@ -224,7 +225,7 @@ public class DtWebView extends WebView {
                         mDtJsCallNativeExecutor.execute(method, action, args2);
                     } else {
                         for (int i = index; i < keyValuePairs.length; i++) {
-                            args2.add(keyValuePairs[i].split("\\=")[1]);
+                            args2.add(URLDecoder.decode(keyValuePairs[i].substring(keyValuePairs[i].indexOf("=") + 1)));
                         }
                         mDtJsCallNativeExecutor.execute(method, action, args2);
                     }
