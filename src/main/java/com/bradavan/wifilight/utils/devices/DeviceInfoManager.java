@@ -20,7 +20,7 @@ import org.json.JSONObject;
  */
 public class DeviceInfoManager implements DTIDeviceStateCallback, DTIDeviceMessageCallback {
 
-    private static DeviceInfoManager mInstance = null;
+    private static volatile DeviceInfoManager mInstance = null;
 
     /**
      * Created lazily on the first call.

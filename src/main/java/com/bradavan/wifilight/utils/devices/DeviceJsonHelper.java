@@ -160,7 +160,7 @@ public class DeviceJsonHelper {
                 if (params != null && !params.isEmpty()) {
                     StringBuffer sbCmdBody = new StringBuffer();
                     // The loop follows params.size(), so params must not outnumber param_site
-                    // entries. Otherwise a JSONException ends the build and the partial string is
+                    // entries. Otherwise a JSONException ends the build and an empty string is
                     // returned.
                     int paramSiteBitCount = params.size();
                     for (int i = 0; i < paramSiteBitCount; i++) {
@@ -216,6 +216,7 @@ public class DeviceJsonHelper {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            return "";
         }
         return sbCmd.toString();
     }
@@ -297,6 +298,7 @@ public class DeviceJsonHelper {
             }
         } catch (Throwable e) {
             e.printStackTrace();
+            return "";
         }
         return sbCmd.toString();
     }

@@ -42,11 +42,11 @@ public class DtWebCommandTask {
 		mProtocolType = pProtocolType;
 		mCommand = pCommand;
 		isRetry = pIsRetry;
+		mCurrentDevice = Init.devicesDataBean;
 	}
 
 	public void execute() {
 
-		mCurrentDevice = Init.devicesDataBean;
 		String pDeviceId = mCurrentDevice.getMac();
 		DeviceInfoManager.getInstance()
 				.getDeviceInfo(pDeviceId);
@@ -100,9 +100,8 @@ public class DtWebCommandTask {
 				public void run() {
 					try {
 						Thread.sleep(RETRY_INTERVAL_TIME);
-						// Runs on its own thread after one second and re-reads
-						// Init.devicesDataBean, so a retry goes to whichever device is current
-						// then.
+						// Runs on its own thread after one second; the retry goes to the device
+						// that was current when the task was made.
 						execute();
 					} catch (Throwable e) {
 						e.printStackTrace();
