@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.webkit.WebView;
 
 import com.bradavan.dtcloud.DeviceManager;
+import com.bradavan.wifilight.utils.ImageProcessing;
 import com.bradavan.wifilight.utils.Init;
 import com.bradavan.wifilight.utils.PinYinMatchUtils;
 import com.bradavan.wifilight.utils.devices.DeviceInfoManager;
@@ -101,6 +102,10 @@ public class ModesTest {
         feedSignal(frame -> shadowOf(camera).invokePreviewCallback(frame), camera, 101, 10); // 10 beats in 10 s
         pump("beats on the page", log -> last(log).contains("ACTION_FINGER") && last(log).contains("\"finger\":60"));
         pump("light pulse", log -> lastCommand().matches(".*00010000ff000000(64|0a)"));
+        feedSignal(frame -> shadowOf(camera).invokePreviewCallback(frame), camera, 100, 5); // 20 beats in 10 s
+        pump("faster beats on the page", log -> last(log).contains("\"finger\":120"));
+        int pulses = DeviceManager.getReceivedMessages(MAC).size();
+        pump("light pulse at 120", log -> DeviceManager.getReceivedMessages(MAC).size() > pulses);
 
         bridge("close_finger");
         assertTrue(shadowOf(camera).isReleased());
@@ -129,6 +134,19 @@ public class ModesTest {
         assertEquals(120, beats());
         feedSignal(calFinger, camera, 100, 2);   // 300 per minute is refused, the last rate stays
         assertEquals(120, beats());
+    }
+
+    @Test
+    public void redAverageReadsEachSampledRowWithItsOwnColourPair() {
+        byte[] frame = new byte[6 * 6 * 3 / 2]; // 6x6: rows 0 and 3 at columns 0 and 3 are sampled
+        for (int j = 0; j < 6; j++) {
+            Arrays.fill(frame, j * 6, j * 6 + 6, (byte) (j % 3 == 0 ? 200 : 16));
+        }
+        Arrays.fill(frame, 36, frame.length, (byte) 128);
+        for (int row = 0; row < 3; row++) {
+            frame[36 + row * 6 + 2] = (byte) 228; // V of columns 2 and 3: red is full there
+        }
+        assertEquals((214 + 255) * 2 / 4, ImageProcessing.decodeYUV420SPtoRedAvg(frame, 6, 6));
     }
 
     // ---------------- music ----------------

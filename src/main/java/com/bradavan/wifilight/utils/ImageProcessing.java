@@ -15,6 +15,7 @@ public abstract class ImageProcessing {
 				continue;
 
 			int uvp = frameSize + (j >> 1) * width, u = 0, v = 0;
+			yp = j * width;
 			for (int i = 0; i < width; i++, yp++) {
 
 				if (i % 3 != 0)
@@ -23,10 +24,9 @@ public abstract class ImageProcessing {
 				int y = (0xff & ((int) yuv420sp[yp])) - 16;
 				if (y < 0)
 					y = 0;
-				if ((i & 1) == 0) {
-					v = (0xff & yuv420sp[uvp++]) - 128;
-					u = (0xff & yuv420sp[uvp++]) - 128;
-				}
+				// Each pair of columns shares one V, U pair.
+				v = (0xff & yuv420sp[uvp + (i & ~1)]) - 128;
+				u = (0xff & yuv420sp[uvp + (i & ~1) + 1]) - 128;
 
 				int y1192 = 1192 * y;
 				int r = (y1192 + 1634 * v);

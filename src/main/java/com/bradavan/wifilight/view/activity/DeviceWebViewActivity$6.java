@@ -30,8 +30,8 @@ class DeviceWebViewActivity$6 extends TimerTask {
         }
         if (this.this$0.gloadbalBearts != 0) {
             this.this$0.lightUpdateCount++;
-            // Higher heart rates push the light beat more often
-            switch (this.this$0.gloadbalBearts / 10) {
+            // Higher heart rates push the light beat more often; 100 and above keep the fastest pace
+            switch (Math.min(this.this$0.gloadbalBearts / 10, 9)) {
                 case 5:
                 case 6:
                     if (this.this$0.lightUpdateCount % 10 == 0) {
