@@ -239,9 +239,10 @@ public class ScenesAndColoursTest {
         SceneTable a = scene("7", "A", "1");
         scene("7", "B", "9");
         scene("8", "Other", "5");
+        scene("7", "C", "7");
         SceneActivity screen = Robolectric.buildActivity(SceneActivity.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.smv);
-        assertEquals(10, count(list));
+        assertEquals(11, count(list));
         assertEquals("喜庆", sceneName(list, 7));
         TestSupport.click(sceneRow(list, 7));
         assertEquals("ff00151901", lastColour());
@@ -257,8 +258,10 @@ public class ScenesAndColoursTest {
 
         swipeDelete(list, 7);
         assertEquals(screen.getString(R.string.can_not_delete), ShadowToast.getTextOfLatestToast());
+        TestSupport.click(sceneRow(list, 10));
+        assertEquals("0702030401", lastColour());
         swipeDelete(list, 8);
-        assertEquals(9, count(list));
+        assertEquals(10, count(list));
         assertEquals("B", SceneTable.getAllScene().get(0).getName());
         TestSupport.click(sceneRow(list, 8));
         assertEquals("0902030401", lastColour());

@@ -1,9 +1,8 @@
 // Stand-in for yanzhenjie's recyclerview-swipe 1.0 SwipeMenuItem: one button of a swipe menu (background
-// colour resource, image resource, optional text, size in px), configured with fluent setters.
+// colour, image resource, optional text, size in px), configured with fluent setters.
 package com.yanzhenjie.recyclerview.swipe;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
@@ -23,13 +22,9 @@ public class SwipeMenuItem {
         this.context = context;
     }
 
-    /** @param colorResId a colour resource id (R.color.*); a value that is no resource is taken as a colour. */
-    public SwipeMenuItem setBackgroundColor(int colorResId) {
-        try {
-            this.backgroundColor = ContextCompat.getColor(context, colorResId);
-        } catch (Resources.NotFoundException e) {
-            this.backgroundColor = colorResId;
-        }
+    /** @param color a colour value (not a resource id). */
+    public SwipeMenuItem setBackgroundColor(int color) {
+        this.backgroundColor = color;
         return this;
     }
 

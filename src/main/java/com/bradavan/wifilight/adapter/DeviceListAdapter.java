@@ -58,10 +58,10 @@ public class DeviceListAdapter extends SwipeMenuAdapter <DeviceListAdapter.ViewH
         }
 
         // The listener is attached at bind time, so setting it later only affects rows bound
-        // afterwards. The position passed is the one at bind time.
+        // afterwards. The position passed is the row's position when it is clicked.
         if (mOnItemClickListener != null) {
             holder.itemRoot.setOnClickListener(v ->
-                    mOnItemClickListener.onItemClick(v, position));
+                    mOnItemClickListener.onItemClick(v, holder.getAdapterPosition()));
         }
     }
 

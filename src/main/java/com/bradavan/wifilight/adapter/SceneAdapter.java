@@ -92,12 +92,12 @@ public class SceneAdapter extends SwipeMenuAdapter <SceneAdapter.ViewHolder> {
             holder.rlScene.setBackgroundResource(R.color.alpha);
         }
         if (mOnItemClickListener != null) {
-            // The listener receives the row's root view, not rlScene, with the position at bind
-            // time.
+            // The listener receives the row's root view, not rlScene, with the row's position when
+            // it is clicked.
             holder.rlScene.setOnClickListener(v ->
-                    mOnItemClickListener.onItemClick(holder.view, position));
+                    mOnItemClickListener.onItemClick(holder.view, holder.getAdapterPosition()));
             holder.rlScene.setOnLongClickListener(v -> {
-                mOnItemClickListener.onItemLongClick(holder.view, position);
+                mOnItemClickListener.onItemLongClick(holder.view, holder.getAdapterPosition());
                 // Returning true consumes the long press, so it is not also handled as a click.
                 return true;
             });

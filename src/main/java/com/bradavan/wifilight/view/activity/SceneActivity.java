@@ -3,6 +3,7 @@ package com.bradavan.wifilight.view.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -134,7 +135,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         SwipeMenuItem deleteItem = new SwipeMenuItem(this)
-                .setBackgroundColor(R.color.color_item_device_list_bg)
+                .setBackgroundColor(ContextCompat.getColor(this, R.color.color_item_device_list_bg))
                 .setImage(R.mipmap.ic_itmedelete)
                 .setWidth(width).setHeight(height);
         swipeRightMenu.addMenuItem(deleteItem);

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -273,7 +274,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 
         // 1. EditDevice.
         SwipeMenuItem editItem = new SwipeMenuItem(mainActivity)
-                .setBackgroundColor(R.color.color_item_device_list_bg)
+                .setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.color_item_device_list_bg))
                 .setImage(R.mipmap.ic_edit)
                 .setWidth(width)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -283,7 +284,7 @@ public class DeviceListFragment extends Fragment implements View.OnClickListener
 
         // 2. Delete item.
         SwipeMenuItem deleteItem = new SwipeMenuItem(mainActivity)
-                .setBackgroundColor(R.color.color_item_device_list_bg)
+                .setBackgroundColor(ContextCompat.getColor(mainActivity, R.color.color_item_device_list_bg))
                 .setImage(R.mipmap.ic_itmedelete)
                 .setWidth(width)
                 .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
