@@ -28,6 +28,7 @@ import com.bradavan.wifilight.view.activity.DeviceWebViewActivity;
 import com.bradavan.wifilight.view.activity.ImageGetColorActivity;
 import com.bradavan.wifilight.view.activity.SceneActivity;
 import com.bradavan.wifilight.view.activity.TestColorActivity;
+import com.bradavan.wifilight.widget.ColorPickerImageView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -319,6 +320,8 @@ public class ScenesAndColoursTest {
         ImageGetColorActivity screen = Robolectric.buildActivity(ImageGetColorActivity.class).setup().get();
         RecyclerView strip = screen.findViewById(R.id.bottomRecyclerView);
         TestSupport.waitUntil("the saved pictures", () -> count(strip) == 4);
+        View iv = screen.findViewById(R.id.iv);
+        TestSupport.waitUntil("the first saved picture shown", () -> pixel(iv, 20, 20) == RED);
 
         TestSupport.click(screen.findViewById(R.id.iv_right));
         assertEquals(screen.getString(R.string.select_pic_first), ShadowToast.getTextOfLatestToast());
@@ -336,7 +339,6 @@ public class ScenesAndColoursTest {
         TestSupport.click(screen.findViewById(R.id.iv_right));
         assertEquals(3, count(strip));
         assertEquals(1, PictureTable.getAllPicture().size());
-        View iv = screen.findViewById(R.id.iv);
         TestSupport.waitUntil("the picture before it shown", () -> pixel(iv, 20, 20) == RED);
     }
 
@@ -361,6 +363,7 @@ public class ScenesAndColoursTest {
         assertEquals(sent(BLUE), lastColour());
         tap(iv, left, y);
         TestSupport.waitUntil("the other colour", () -> lastColour().equals(sent(RED)));
+        touch(new ColorPickerImageView(screen), MotionEvent.ACTION_DOWN, 0, 0); // no size yet: no snapshot, nothing sent
     }
 
     @Test

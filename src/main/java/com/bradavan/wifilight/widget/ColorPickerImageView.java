@@ -91,9 +91,9 @@ public class ColorPickerImageView extends ImageView {
                 // The snapshot is rebuilt on every touch event, so the sampled colour matches what
                 // is on screen.
                 Bitmap mbm = getViewBitmap(ColorPickerImageView.this);
-                // Out-of-bounds touches are consumed but send nothing, since getPixel would throw
-                // on them.
-                if (x < 0 || y < 0 || x >= mbm.getWidth() || y >= mbm.getHeight()) {
+                // Out-of-bounds touches, and touches while no snapshot can be made, are consumed but
+                // send nothing, since getPixel would throw on them.
+                if (mbm == null || x < 0 || y < 0 || x >= mbm.getWidth() || y >= mbm.getHeight()) {
                     return true;
                 }
                 int rgbPixel = mbm.getPixel(x, y);

@@ -173,6 +173,7 @@ public class ImageGetColorActivity extends BaseActivity implements EasyPermissio
         pictureAdapter.updateViews(pictureTables);
         if (pictureTables != null && pictureTables.size() > 0) {
             Uri uri = PicassLoadUtils.getUri(pictureTables.get(0).getPath());
+            Glide.with(this).load(uri).dontAnimate().into(iv);
         }
     }
 
