@@ -42,6 +42,9 @@ public class MainPresenter {
                 // header and saves the User under the key held in WHO_IS_IT.
                 if (userInfoBean.errcode == 0) {
                     User user = Init.getUser();
+                    if (user == null) {
+                        user = new User();
+                    }
                     user.name = userInfoBean.data.nickname;
                     user.pic = userInfoBean.data.image;
                     iMainActivity.setTvName(user.name);

@@ -54,6 +54,9 @@ public class PersonageInfoPresenter {
             public void success(UserInfoBean userInfoBean) {
                 if (userInfoBean.errcode == 0) {
                     User user = Init.getUser();
+                    if (user == null) {
+                        user = new User();
+                    }
                     user.name = userInfoBean.data.nickname;
                     user.pic = userInfoBean.data.image;
                     iPersonageInfoActivity.setTvName(user.name);

@@ -164,13 +164,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 
     /**
      * Sends 61 messages, 60 down to 0, one second apart, so the button stays disabled for about 60
-     * s. A second call before it ends starts another thread, and both feed the same handler.
+     * s, and stops once the screen is destroyed. A second call before it ends starts another
+     * thread, and both feed the same handler.
      */
     public void countDown() {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 60; i >= 0; i--) {
+                for (int i = 60; i >= 0 && !isDestroyed(); i--) {
                     Message message = Message.obtain();
                     message.obj = i;
                     ForgetPasswordActivity.this.handler.sendMessage(message);

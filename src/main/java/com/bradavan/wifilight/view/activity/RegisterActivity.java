@@ -197,7 +197,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 60; i >= 0; i--) {
+                for (int i = 60; i >= 0 && !isDestroyed(); i--) {
                     Message message = Message.obtain();
                     message.obj = i;
                     handler.sendMessage(message);

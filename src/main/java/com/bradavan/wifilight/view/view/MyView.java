@@ -22,6 +22,9 @@ public class MyView extends RelativeLayout {
 
     private boolean isAllowDrag=false;
 
+    // Where the finger went down; each move is measured from it.
+    private float MovingX1 = 0, MovingY1 = 0;
+
     public MyView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
     }
@@ -47,8 +50,6 @@ public class MyView extends RelativeLayout {
         recB = kuankuan.getBottom();
 
 
-        float MovingX1 = 0, MovingY1 = 0;
-
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 MovingX1 = event.getX();
@@ -64,7 +65,9 @@ public class MyView extends RelativeLayout {
                 int MovingDistanceX = ((int) (MovingX1 - MovingX2) / 8);
                 int MovingDistanceY = ((int) (MovingY1 - MovingY2) / 8);
 
-                dragIv(MovingDistanceX,MovingDistanceY);
+                if (isAllowDrag) {
+                    dragIv(MovingDistanceX,MovingDistanceY);
+                }
                 break;
             case MotionEvent.ACTION_UP:
 
