@@ -278,6 +278,9 @@ public class PersonageInfoActivity extends BaseActivity implements View.OnClickL
         if (uploadResult.errcode == 0) {
             Init.showToast(uploadResult.errmsg);
             User user = Init.getUser();
+            if (user == null) {
+                user = new User();
+            }
             user.pic = avatarLocalPath;
             String who = Sp.getSpInstance().getString("WHO_IS_IT");
             ObjectSaveUtils.saveObject(Init.context, who, user);
