@@ -228,6 +228,9 @@ public class ScenesAndColoursTest {
         assertEquals(9, count(list));
         assertEquals("Dusk", sceneName(list, 8));
         assertEquals("Dusk", SceneTable.getAllScene().get(0).getName());
+        SceneTable gone = scene("7", "Gone", "5");
+        jsCall(page, "delete_rgb_scene&action=DELETE_SCENE&id=" + gone.getId(), "DELETE_SCENE");
+        assertEquals(1, SceneTable.getAllScene().size());
 
         swipeDelete(list, 8);
         assertEquals(8, count(list));

@@ -2,6 +2,7 @@ package com.bradavan.wifilight.widget.webview;
 
 import android.content.Intent;
 
+import com.activeandroid.query.Select;
 import com.bradavan.dtcloud.DeviceManager;
 import com.bradavan.dtcloud.push.DTIOperateCallback;
 import com.bradavan.wifilight.App;
@@ -20,6 +21,7 @@ import com.bradavan.wifilight.widget.webview.net.DtWebCommandTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -640,6 +642,10 @@ public class DtJsCallNativeImpl {
         } else {
             String id = params.get(0);
             int i = Integer.valueOf(id);
+            List<SceneTable> scenes = new Select().from(SceneTable.class).where("Id = ?", i).execute();
+            for (SceneTable st : scenes) {
+                st.delete();
+            }
             mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
         }
 
