@@ -362,7 +362,7 @@ public class ModesTest {
     }
 
     private int beats() {
-        return ReflectionHelpers.getField(page, "gloadbalBearts");
+        return ReflectionHelpers.getField(page, "beatsPerMinute");
     }
 
     /** A preview frame whose pixels all have luma y and no colour difference (red rises with y). */

@@ -98,7 +98,7 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
     // 心率
     private Camera camera;
     private Timer fingerTimer;
-    int gloadbalBearts;
+    int beatsPerMinute;
     int h5UpdateCount;
     int lightUpdateCount;
     private final int[] averageArray = new int[AVERAGE_ARRAY_SIZE];
@@ -214,18 +214,18 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
         popupWindow.setOutsideTouchable(true);
-        content.findViewById(R.id.tv_popup_scene).setOnClickListener(DeviceWebViewActivity$$Lambda$2.lambdaFactory$(this, popupWindow));
-        content.findViewById(R.id.tv_popup_shake).setOnClickListener(DeviceWebViewActivity$$Lambda$3.lambdaFactory$(this, popupWindow));
-        popupWindow.setTouchInterceptor(DeviceWebViewActivity$$Lambda$4.lambdaFactory$());
+        content.findViewById(R.id.tv_popup_scene).setOnClickListener(DeviceWebViewSceneClickListener.create(this, popupWindow));
+        content.findViewById(R.id.tv_popup_shake).setOnClickListener(DeviceWebViewShakeClickListener.create(this, popupWindow));
+        popupWindow.setTouchInterceptor(DeviceWebViewPopupTouchListener.create());
         popupWindow.showAsDropDown(anchor);
     }
 
-    void _lambda$showRGBMore$1(PopupWindow popupWindow, View view) {
+    void onPopupSceneClick(PopupWindow popupWindow, View view) {
         start(SceneActivity.class);
         popupWindow.dismiss();
     }
 
-    void _lambda$showRGBMore$2(PopupWindow popupWindow, View view) {
+    void onPopupShakeClick(PopupWindow popupWindow, View view) {
         start(ShakeActivity.class);
         popupWindow.dismiss();
     }
@@ -233,7 +233,7 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
     /**
      * 不拦截，触摸照常交给弹窗
      */
-    static boolean _lambda$showRGBMore$3(View view, MotionEvent motionEvent) {
+    static boolean onPopupTouch(View view, MotionEvent motionEvent) {
         return false;
     }
 
@@ -405,7 +405,7 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
                     new AlertDialog.Builder(DeviceWebViewActivity.this)
                             .setTitle(R.string.tip)
                             .setMessage(R.string.firm_update_tip)
-                            .setPositiveButton(R.string.ok, new DeviceWebViewActivity$8(DeviceWebViewActivity.this, mac, App.getInstance().getCurrentUser().uid))
+                            .setPositiveButton(R.string.ok, new DeviceWebViewUpgradeClickListener(DeviceWebViewActivity.this, mac, App.getInstance().getCurrentUser().uid))
                             .setNegativeButton(R.string.cancel, null)
                             .show();
                 }
@@ -420,10 +420,10 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
     // ---------------- 摇一摇 ----------------
 
     private void initShake() {
-        shakeListener = new ShakeListener(this, DeviceWebViewActivity$$Lambda$1.lambdaFactory$(this));
+        shakeListener = new ShakeListener(this, DeviceWebViewShakeHandler.create(this));
     }
 
-    void _lambda$initShake$0() {
+    void onShakeDetected() {
         shake();
     }
 
@@ -438,11 +438,11 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
                 return;
             }
             EasySendData.sendColorData(colors.get(shakeColorIndex++ % colors.size()));
-            runOnUiThread(DeviceWebViewActivity$$Lambda$7.lambdaFactory$(this));
+            runOnUiThread(DeviceWebViewShakeColorRunnable.create(this));
         } else if ("SWITCH_LIGHTS".equals(mode) && Init.devicesDataBean != null) {
             DeviceInfo deviceInfo = DeviceInfoManager.getInstance().getDeviceInfo(Init.devicesDataBean.getMac());
             switchLight(deviceInfo == null || deviceInfo.getSwitchState() != DeviceInfo.SWITCH_ON);
-            runOnUiThread(DeviceWebViewActivity$$Lambda$8.lambdaFactory$(this));
+            runOnUiThread(DeviceWebViewShakeLightsRunnable.create(this));
         }
     }
 
@@ -461,11 +461,11 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
         }
     }
 
-    void _lambda$shake$6() {
+    void onShakeColorSwitched() {
         Init.vibrate();
     }
 
-    void _lambda$shake$7() {
+    void onShakeLightsSwitched() {
         Init.vibrate();
         onUpdateH5PowerUI();
     }
@@ -474,7 +474,7 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
 
     @Override
     public void onOpenFinger() {
-        Observable.fromCallable(this::openCamera).subscribe(DeviceWebViewActivity$$Lambda$5.lambdaFactory$(this));
+        Observable.fromCallable(this::openCamera).subscribe(DeviceWebViewCameraOpenedAction.create(this));
     }
 
     /**
@@ -487,7 +487,7 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
             Camera.Parameters parameters = camera.getParameters();
             parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
             camera.setParameters(parameters);
-            camera.setPreviewCallback(new DeviceWebViewActivity$5(this));
+            camera.setPreviewCallback(new DeviceWebViewFingerPreviewCallback(this));
             camera.startPreview();
             return 0;
         } catch (Exception e) {
@@ -496,10 +496,10 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
         }
     }
 
-    void _lambda$onOpenFinger$4(Integer result) {
+    void onCameraOpened(Integer result) {
         if (result == 0) {
             fingerTimer = new Timer();
-            fingerTimer.schedule(new DeviceWebViewActivity$6(this), 100, 100);
+            fingerTimer.schedule(new DeviceWebViewFingerTimerTask(this), 100, 100);
         } else {
             Init.showToast(getString(R.string.camera_open_fail));
         }
@@ -516,7 +516,7 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
             camera.release();
             camera = null;
         }
-        gloadbalBearts = 0;
+        beatsPerMinute = 0;
         beats = 0;
         beatStartTime = 0;
     }
@@ -562,7 +562,7 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
         if (elapsed >= BEAT_WINDOW_MILLIS) {
             int bpm = (int) (beats * 60000L / elapsed);
             if (bpm >= 30 && bpm <= 180) {
-                gloadbalBearts = bpm;
+                beatsPerMinute = bpm;
             }
             beatStartTime = now;
             beats = 0;
@@ -585,13 +585,13 @@ public class DeviceWebViewActivity extends BaseActivity implements DtWebPageCall
 
     @Override
     public void notifyVoiceDB(double db) {
-        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(DeviceWebViewActivity$$Lambda$6.lambdaFactory$(this, db));
+        Observable.just("").observeOn(AndroidSchedulers.mainThread()).subscribe(DeviceWebViewVoiceDbAction.create(this, db));
     }
 
     /**
      * 分贝推给页面，灯的亮度跟着分贝变（0 到 100）
      */
-    void _lambda$notifyVoiceDB$5(double db, String result) {
+    void showVoiceDB(double db, String result) {
         int level = (int) Math.max(0, Math.min(100, db));
         nativeCallJs(DtJsCallNativeExecutor.ACTION_MICROPHONE, result(DtJsCallNativeExecutor.JS_RESULT_MIC, level));
         EasySendData.sendColorData("255", "255", "255", "0", String.valueOf(level));
