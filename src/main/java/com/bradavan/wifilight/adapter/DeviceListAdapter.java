@@ -80,9 +80,9 @@ public class DeviceListAdapter extends SwipeMenuAdapter <DeviceListAdapter.ViewH
             super(itemView);
 
             itemRoot = itemView.findViewById(R.id.item_root);
-            ivIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
-            tvName = (TextView) itemView.findViewById(R.id.tv_name);
-            tvState = (TextView) itemView.findViewById(R.id.tv_device_state);
+            ivIcon = itemView.findViewById(R.id.iv_icon);
+            tvName = itemView.findViewById(R.id.tv_name);
+            tvState = itemView.findViewById(R.id.tv_device_state);
         }
     }
 

@@ -132,8 +132,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            frame = (FrameLayout) itemView.findViewById(R.id.frame);
+            image = itemView.findViewById(R.id.image);
+            frame = itemView.findViewById(R.id.frame);
             space = itemView.findViewById(R.id.space);
         }
 

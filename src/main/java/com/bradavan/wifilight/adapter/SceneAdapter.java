@@ -125,9 +125,9 @@ public class SceneAdapter extends SwipeMenuAdapter <SceneAdapter.ViewHolder> {
         public ViewHolder(View itemView) {
             super(itemView);
             view = itemView;
-            ivScene = (ImageView) itemView.findViewById(R.id.iv_scene);
-            rlScene = (RelativeLayout) itemView.findViewById(R.id.ll_scene);
-            tvSceneName = (TextView) itemView.findViewById(R.id.tv_scene_name);
+            ivScene = itemView.findViewById(R.id.iv_scene);
+            rlScene = itemView.findViewById(R.id.ll_scene);
+            tvSceneName = itemView.findViewById(R.id.tv_scene_name);
         }
 
     }

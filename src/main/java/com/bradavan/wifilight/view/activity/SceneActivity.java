@@ -130,7 +130,7 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
      * Adds a single delete item to the right-side menu, so that item is always menu position 0.
      */
     final void swipeMenuCreator(SwipeMenu swipeMenu, SwipeMenu swipeRightMenu, int viewType) {
-        int width = (int) getResources().getDimensionPixelSize(
+        int width = getResources().getDimensionPixelSize(
                 R.dimen.item_deleete_width);
         int height = ViewGroup.LayoutParams.MATCH_PARENT;
 

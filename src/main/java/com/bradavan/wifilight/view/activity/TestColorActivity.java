@@ -30,12 +30,12 @@ public class TestColorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_test_color);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        valueTv = (TextView) findViewById(R.id.value);
+        seekBar = findViewById(R.id.seekBar);
+        valueTv = findViewById(R.id.value);
 
 
-        seekBarlight = (SeekBar) findViewById(R.id.seekBarLight);
-        valueTvlight = (TextView) findViewById(R.id.valueLight);
+        seekBarlight = findViewById(R.id.seekBarLight);
+        valueTvlight = findViewById(R.id.valueLight);
 
 
         setListener();

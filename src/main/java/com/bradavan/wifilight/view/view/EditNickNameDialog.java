@@ -26,10 +26,10 @@ public class EditNickNameDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dialog_edit_nick_name);
-        tvTitle = (TextView) findViewById(R.id.tv_dialog_title);
-        etNickName = (EditText) findViewById(R.id.et_nick_name);
-        Button btnCancel = (Button) findViewById(R.id.btn_cancel);
-        Button btnOk = (Button) findViewById(R.id.btn_ok);
+        tvTitle = findViewById(R.id.tv_dialog_title);
+        etNickName = findViewById(R.id.et_nick_name);
+        Button btnCancel = findViewById(R.id.btn_cancel);
+        Button btnOk = findViewById(R.id.btn_ok);
         if (title != null) {
             tvTitle.setText(title);
         }

@@ -54,7 +54,7 @@ public class PicDialog extends Dialog {
         Display d = m.getDefaultDisplay();
         android.view.WindowManager.LayoutParams p = getWindow().getAttributes();
         // Stretches the dialog to the full display width, e.g. 1080 on a 1080px-wide screen.
-        p.width = (int) (d.getWidth());
+        p.width = d.getWidth();
         getWindow().setAttributes(p);
     }
 
