@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 6 (accounts) through the screens, against the account stand-in server, then their rules. */
+/** Accounts (log in, register, forgotten password, main screen, personal info) through the screens, against the account stand-in server, then their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the control page, its JS bridge, the light behind it and the "more" popup. */
+/** The control page, its JS bridge, the light behind it and the "more" popup. */
 @RunWith(RobolectricTestRunner.class)
 public class ControlPageTest {
     private static final String MAC = "AC:CF:23:00:00:05";

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: pairing lights, the device list with its swipe menu, and opening a light. */
+/** Pairing lights, the device list with its swipe menu, and opening a light. */
 @RunWith(RobolectricTestRunner.class)
 public class LightsTest {
     private static int phones;

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 12, 14, 15, 16, 17: the control page's shake, heart-rate, music and voice modes and the firmware upgrade. */
+/** The control page's shake, heart-rate, music and voice modes and the firmware upgrade. */
 @RunWith(RobolectricTestRunner.class)
 public class ModesTest {
     private static final String MAC = "AC:CF:23:00:00:06";

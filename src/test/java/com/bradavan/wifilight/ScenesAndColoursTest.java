@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11, 13 and 18 (scenes, colour from a picture, test colour screen) and the rules they rest on. */
+/** Scenes, colour from a picture and the test colour screen, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class ScenesAndColoursTest {
     private static final String MAC = "AA:BB:CC:00:00:07";

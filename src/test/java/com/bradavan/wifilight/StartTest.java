@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash screen opens login without a saved session and the main screen with one. */
+/** The splash screen opens login without a saved session and the main screen with one. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
