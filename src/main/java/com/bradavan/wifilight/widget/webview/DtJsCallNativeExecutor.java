@@ -175,19 +175,19 @@ public class DtJsCallNativeExecutor {
                 method.invoke(mDtJsCallNativeImpl, taskId, action, params);
             } catch (NoSuchMethodException methodE) {
                 methodE.printStackTrace();
-                onTaskFinished(taskId, 101, null);
+                onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_NOT_FOUND, null);
             } catch (IllegalArgumentException argE) {
                 argE.printStackTrace();
-                onTaskFinished(taskId, 102, null);
+                onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             } catch (IllegalAccessException accessE) {
                 accessE.printStackTrace();
-                onTaskFinished(taskId, 103, null);
+                onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ACCESS, null);
             } catch (InvocationTargetException targetE) {
                 targetE.printStackTrace();
-                onTaskFinished(taskId, 104, null);
+                onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_INVOCATION_TARGET, null);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                onTaskFinished(taskId, 100, null);
+                onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_OTHER, null);
             }
         }
 

@@ -55,7 +55,7 @@ public class DtJsCallNativeImpl {
                 debounceSendCommand(sendCommandEvent);
             } catch (Throwable throwable) {
                 throwable.printStackTrace();
-                mDtJsCallNativeExecutor.onTaskFinished(sendCommandEvent.taskId, 104, null);
+                mDtJsCallNativeExecutor.onTaskFinished(sendCommandEvent.taskId, DtWebViewState.NativeRequestError.METHOD_INVOCATION_TARGET, null);
             }
         }, throwable -> System.out.println(throwable.toString()));
     }
@@ -66,14 +66,13 @@ public class DtJsCallNativeImpl {
         String functionName = event.action;
         ArrayList<String> params = event.params;
         String taskId = event.taskId;
-        new StringBuilder();
         String deviceStandardConfigPath = mDtWebView.getDtWebPageCallback().getProductFilesDir() + ProductInfoBusiness.getInstance().getDeviceConfigFilePath();
         String cmdData = DeviceJsonHelper.getCmdDataForGeneralDevice(deviceStandardConfigPath, functionName, params);
         if (Init.devicesDataBean != null && "501".equals(Init.devicesDataBean.getType())) {
             cmdData = DeviceJsonHelper.getDesaiCmdDataForGeneralDevice(deviceStandardConfigPath, functionName, params);
         }
         if (StringUtils.isEmpty(cmdData)) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 105, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.COMMAND_INVALID, null);
         } else {
             short protocolType = 15;
             boolean retry = functionName.toUpperCase().equals("DT_QUERY");
@@ -90,7 +89,7 @@ public class DtJsCallNativeImpl {
      */
     public void set_title(String taskId, String funsName, final ArrayList<String> params) {
         if (params == null || params.size() < 2) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             return;
         }
         final String title = params.get(0);
@@ -101,7 +100,7 @@ public class DtJsCallNativeImpl {
                 mDtWebView.getDtWebPageCallback().onTitleChanged(title, color);
             }
         });
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -114,7 +113,7 @@ public class DtJsCallNativeImpl {
     public void show_right_top_button(String taskId, String methodName,
                                       final ArrayList<String> params) {
         if (params == null || params.size() < 2) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             return;
         }
 
@@ -131,7 +130,7 @@ public class DtJsCallNativeImpl {
                 mDtWebView.getDtWebPageCallback().onShowRightTopButton(type, textOrIconPath, selectedIconPath);
             }
         });
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -156,7 +155,7 @@ public class DtJsCallNativeImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, mac);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, mac);
     }
 
     /**
@@ -177,7 +176,7 @@ public class DtJsCallNativeImpl {
             map.put("w", "");
 
             JSONObject propertyJson = new JSONObject(map);
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, propertyJson);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, propertyJson);
         } else {
             Map<String, Object> map = new HashMap<String, Object>();
             map.put("id", st.getId() + "");
@@ -188,7 +187,7 @@ public class DtJsCallNativeImpl {
             map.put("w", st.getW());
 
             JSONObject propertyJson = new JSONObject(map);
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, propertyJson);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, propertyJson);
         }
 
     }
@@ -207,7 +206,7 @@ public class DtJsCallNativeImpl {
             }
         });
 
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 
 
     }
@@ -221,7 +220,7 @@ public class DtJsCallNativeImpl {
                 mDtWebView.getDtWebPageCallback().onHideRightTopButton();
             }
         });
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -230,7 +229,7 @@ public class DtJsCallNativeImpl {
      */
     public void open_webview(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.size() < 3) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             return;
         }
 
@@ -286,7 +285,7 @@ public class DtJsCallNativeImpl {
 
         }
         mDtWebView.getHandler().post(runnable);
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -353,7 +352,7 @@ public class DtJsCallNativeImpl {
      */
     public void set_title_bar_background(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.size() < 2) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             return;
         }
 
@@ -366,7 +365,7 @@ public class DtJsCallNativeImpl {
             }
         });
 
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -378,7 +377,7 @@ public class DtJsCallNativeImpl {
      */
     public void set_back_text(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.size() < 2) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             return;
         }
 
@@ -392,7 +391,7 @@ public class DtJsCallNativeImpl {
             }
         });
 
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -404,7 +403,7 @@ public class DtJsCallNativeImpl {
      */
     public void set_back_icon(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             return;
         }
 
@@ -421,7 +420,7 @@ public class DtJsCallNativeImpl {
             }
         });
 
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 
     }
 
@@ -437,7 +436,7 @@ public class DtJsCallNativeImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, name);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, name);
     }
 
 
@@ -447,7 +446,7 @@ public class DtJsCallNativeImpl {
      */
     public void set_back_anim(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             return;
         }
 
@@ -460,7 +459,7 @@ public class DtJsCallNativeImpl {
             }
         });
 
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -469,7 +468,7 @@ public class DtJsCallNativeImpl {
      */
     public void return_page(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             final String pagePath = params.get(0);
@@ -484,7 +483,7 @@ public class DtJsCallNativeImpl {
 
     public void set_color(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.size() < 4) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             final String r = params.get(0);
@@ -493,7 +492,7 @@ public class DtJsCallNativeImpl {
             final String w = params.get(3);
 
             EasySendData.sendColorData(r, g, b, w, "1");
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 
         }
 
@@ -501,11 +500,11 @@ public class DtJsCallNativeImpl {
 
     public void set_wc(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
 
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 
         }
     }
@@ -513,24 +512,24 @@ public class DtJsCallNativeImpl {
 
     public void set_w(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             String w = params.get(0);
 
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 
         }
     }
 
     public void set_brightness(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             String brightness = params.get(0);
 
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 
 
         }
@@ -545,26 +544,26 @@ public class DtJsCallNativeImpl {
 
         Intent mIntent = new Intent(mDtWebView.getContext(), ImageGetColorActivity.class);
         mDtWebView.getContext().startActivity(mIntent);
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
 
     public void close_finger(String taskId, String methodName, final ArrayList<String> params) {
         Intent mIntent = new Intent("receiver_finger_close");
         mDtWebView.getContext().sendBroadcast(mIntent);
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 
     }
 
     public void close_microphone(String taskId, String methodName, final ArrayList<String> params) {
         Intent mIntent = new Intent("receiver_mic_close");
         mDtWebView.getContext().sendBroadcast(mIntent);
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     public void open_microphone(String taskId, String methodName, final ArrayList<String> params) {
         mDtWebView.getContext().sendBroadcast(new Intent("receiver_mic_open"));
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -573,7 +572,7 @@ public class DtJsCallNativeImpl {
 
     public void open_voice(String taskId, String methodName, final ArrayList<String> params) {
         mDtJsCallNativeExecutor.getDtWebView().getDtWebPageCallback().onOpenSpeech();
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     /**
@@ -582,7 +581,7 @@ public class DtJsCallNativeImpl {
 
     public void close_voice(String taskId, String methodName, final ArrayList<String> params) {
         mDtJsCallNativeExecutor.getDtWebView().getDtWebPageCallback().onCloseSpeech();
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
     }
 
     public void get_rgb_scene(String taskId, String methodName, final ArrayList<String> params) {
@@ -598,11 +597,11 @@ public class DtJsCallNativeImpl {
 
     public void save_rgb_scene(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             if (params.size() != 5) {
-                mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+                mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
                 return;
             } else {
                 String name = params.get(0);
@@ -629,7 +628,7 @@ public class DtJsCallNativeImpl {
                 st.save();
 
             }
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         }
     }
@@ -637,7 +636,7 @@ public class DtJsCallNativeImpl {
 
     public void delete_rgb_scene(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             String id = params.get(0);
@@ -646,14 +645,14 @@ public class DtJsCallNativeImpl {
             for (SceneTable st : scenes) {
                 st.delete();
             }
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
         }
 
     }
 
     public void set_model(final String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.size() < 2) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             final String mode = params.get(0);
@@ -677,12 +676,12 @@ public class DtJsCallNativeImpl {
             DeviceManager.sendMessage(Init.devicesDataBean.getMac(), oo, new DTIOperateCallback() {
                 @Override
                 public void onSuccess(Object result, int what) {
-                    mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+                    mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
                 }
 
                 @Override
                 public void onFail(Object what, int who, String error) {
-                    mDtJsCallNativeExecutor.onTaskFinished(taskId, 400, null);
+                    mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NetworError.NETWOR_OTHER, null);
                 }
             });
         }
@@ -699,7 +698,7 @@ public class DtJsCallNativeImpl {
 
     public void save_wc_scene(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
 
 
@@ -712,12 +711,12 @@ public class DtJsCallNativeImpl {
 
     public void delete_wc_scene(String taskId, String methodName, final ArrayList<String> params) {
         if (params == null || params.isEmpty()) {
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 102, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.NativeRequestError.METHOD_ILLEGAL_ARGUMENT, null);
             DtWebViewManager.getInstance().finishCurrentWebView();
         } else {
             String id = params.get(0);
             int i = Integer.valueOf(id);
-            mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+            mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
         }
 
     }
@@ -729,7 +728,7 @@ public class DtJsCallNativeImpl {
                 mDtWebView.getDtWebPageCallback().onOpenFinger();
             }
         });
-        mDtJsCallNativeExecutor.onTaskFinished(taskId, 200, null);
+        mDtJsCallNativeExecutor.onTaskFinished(taskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 
     }
 

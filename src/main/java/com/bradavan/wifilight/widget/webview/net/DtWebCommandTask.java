@@ -6,6 +6,7 @@ import com.bradavan.wifilight.bean.UserDevicesDataBean;
 import com.bradavan.wifilight.utils.Init;
 import com.bradavan.wifilight.utils.devices.DeviceInfoManager;
 import com.bradavan.wifilight.widget.webview.DtJsCallNativeExecutor;
+import com.bradavan.wifilight.widget.webview.DtWebViewState;
 
 import org.json.JSONObject;
 
@@ -57,7 +58,7 @@ public class DtWebCommandTask {
 
 			offLineNotice();
 			// Offline still reports 200 and is never retried; only a failed send can retry.
-			mDtJsCallNativeExecutor.onTaskFinished(mTaskId, 200, mOperateCallback);
+			mDtJsCallNativeExecutor.onTaskFinished(mTaskId, DtWebViewState.SUCCESS.SUCCESS_OK, mOperateCallback);
 
 			return;
 		}
@@ -118,7 +119,7 @@ public class DtWebCommandTask {
 		@Override
 		public void onSuccess(Object result, int what) {
 
-			mDtJsCallNativeExecutor.onTaskFinished(mTaskId, 200, null);
+			mDtJsCallNativeExecutor.onTaskFinished(mTaskId, DtWebViewState.SUCCESS.SUCCESS_OK, null);
 		}
 
 		@Override
@@ -129,7 +130,7 @@ public class DtWebCommandTask {
 				return;
 			}
 
-			mDtJsCallNativeExecutor.onTaskFinished(mTaskId, 400, null);
+			mDtJsCallNativeExecutor.onTaskFinished(mTaskId, DtWebViewState.NetworError.NETWOR_OTHER, null);
 		}
 	};
 }
